@@ -1,0 +1,8 @@
+package com.melnenix.modules.gdpdatasupport.reset;
+
+public interface GDPResetCookie {
+  /**
+   * ResetGDPDeviceAction always calls this with 0 attempts.
+   */
+  public void reset(int attempts);
+}
