@@ -11,7 +11,7 @@ import com.melnenix.modules.gdpdatasupport.send.SendFirmwareCookie;
 import com.melnenix.modules.gdpdatasupport.tfiloader.TFIReader;
 import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
 import com.melnenix.modules.tbusprotocols.GDPPacket;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 import com.talia.modules.ipsfilesystem.GetControlProxy;
 import com.talia.modules.ipsfilesystem.IPSConnection;
 import com.talia.modules.ipsfilesystem.IPSFileSystem;

@@ -1,6 +1,6 @@
 package com.melnenix.modules.gdpdatasupport;
 
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;

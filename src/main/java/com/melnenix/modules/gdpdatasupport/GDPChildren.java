@@ -2,7 +2,7 @@ package com.melnenix.modules.gdpdatasupport;
 
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPMarkup;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

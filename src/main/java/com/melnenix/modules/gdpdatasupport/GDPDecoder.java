@@ -17,7 +17,7 @@ import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPString;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPStringList;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPUnsignedInt;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import org.openide.ErrorManager;
 

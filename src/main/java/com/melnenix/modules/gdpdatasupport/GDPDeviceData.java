@@ -5,7 +5,7 @@ import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPMarkup;
 import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.io.IOException;
 import java.util.Observable;

@@ -4,7 +4,7 @@ import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPResizeableTable;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

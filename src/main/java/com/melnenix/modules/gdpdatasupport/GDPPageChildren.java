@@ -1,6 +1,6 @@
 package com.melnenix.modules.gdpdatasupport;
 
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

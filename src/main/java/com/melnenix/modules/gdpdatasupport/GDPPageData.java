@@ -6,7 +6,7 @@ import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPMarkup;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
 import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 import com.talia.modules.ipsfilesystem.ipsexplorer.MountList;
 
 import java.util.ArrayList;

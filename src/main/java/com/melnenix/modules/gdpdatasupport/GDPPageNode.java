@@ -1,7 +1,7 @@
 package com.melnenix.modules.gdpdatasupport;
 
 import com.melnenix.modules.gdpdatasupport.send.SendGDPDataAction;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.beans.PropertyChangeEvent;
 

@@ -3,7 +3,7 @@ package com.melnenix.modules.gdpdatasupport;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.TableColumnNode;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.TableRowNode;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.util.Collections;
 

@@ -15,7 +15,7 @@ import java.net.URL;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
-import swingx.graphics.ShadowRenderer;
+import org.jdesktop.swingx.graphics.ShadowRenderer;
 
 @SuppressWarnings("serial")
 public class NK3GRouterBackground extends JPanel {

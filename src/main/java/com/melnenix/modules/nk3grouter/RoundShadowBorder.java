@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.border.AbstractBorder;
 
-import swingx.graphics.ShadowRenderer;
+import org.jdesktop.swingx.graphics.ShadowRenderer;
 
 /**
  * A rounded panel outline with a drop shadow, drawn once into a cached image.

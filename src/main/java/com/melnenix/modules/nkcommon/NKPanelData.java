@@ -5,7 +5,7 @@ import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPResizeableTable;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
 import com.melnenix.modules.globallabels.GlobalLabelsData;
 import com.melnenix.modules.globallabels.GlobalLabelsProvider;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,7 +1,7 @@
 package com.melnenix.modules.nkm;
 
 import com.melnenix.modules.nkcommon.NKButtonLayoutPanel;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

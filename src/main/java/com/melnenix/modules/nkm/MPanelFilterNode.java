@@ -1,6 +1,6 @@
 package com.melnenix.modules.nkm;
 
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.util.MissingResourceException;
 
@@ -54,7 +54,7 @@ public class MPanelFilterNode extends FilterNode
 		/**
 		* Wraps each child node of the original in a <code>MPanelFilterNode</code>.
 		*/
-		protected Node[] createNodes(Object key)
+		protected Node[] createNodes(Node key)
 		{
 			// Each child is wrapped again, so the same rules apply at every depth.
 			return new Node[] { new MPanelFilterNode((Node) key) };

@@ -32,7 +32,7 @@ public class MPanelKeyRowNode extends TableRowNode implements Observer {
      * icon.
      */
     public void setNewIconBase() {
-        Integer function = (Integer) ((GDPDataElement<Integer>) table.getElement(row, 0)).getValue();
+        Integer function = (Integer) ((GDPDataElement) table.getElement(row, 0)).getValue();
         String iconBase = "com/talia/modules/nkseries/images/FunctionKeyIcon";
 
         switch (function.intValue()) {
@@ -66,7 +66,7 @@ public class MPanelKeyRowNode extends TableRowNode implements Observer {
         set.setDisplayName(getName() + " Properties");
         set.setShortDescription("Key properties");
 
-        int function = ((Integer) ((GDPDataElement<Integer>) table.getElement(row, 0)).getValue()).intValue();
+        int function = ((Integer) ((GDPDataElement) table.getElement(row, 0)).getValue()).intValue();
 
         // Column 0 is shown for every function. Its display name is looked up one index higher, so
         // data column 0 uses display name 1.

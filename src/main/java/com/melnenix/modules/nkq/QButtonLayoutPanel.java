@@ -2,7 +2,7 @@ package com.melnenix.modules.nkq;
 
 import com.melnenix.modules.nkcommon.NKButtonLayoutPanel;
 import com.melnenix.modules.nkcommon.NKCustomBoxListCellRenderer;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -5,7 +5,7 @@ import com.melnenix.modules.gdpdatasupport.GDPPageData;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
 import com.melnenix.modules.nkcommon.NKPanelData;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.Color;
 import java.awt.Image;

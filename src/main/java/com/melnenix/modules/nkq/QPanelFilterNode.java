@@ -1,6 +1,6 @@
 package com.melnenix.modules.nkq;
 
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.util.MissingResourceException;
 
@@ -54,7 +54,7 @@ public class QPanelFilterNode extends FilterNode {
         }
 
         @Override
-        protected Node[] createNodes(Object key) {
+        protected Node[] createNodes(Node key) {
             // Each child node is wrapped recursively in another QPanelFilterNode.
             return new Node[]{new QPanelFilterNode((Node) key)};
         }

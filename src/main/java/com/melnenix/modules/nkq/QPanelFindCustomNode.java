@@ -3,7 +3,7 @@ package com.melnenix.modules.nkq;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.FindCustomNode;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import org.openide.nodes.Node;
 

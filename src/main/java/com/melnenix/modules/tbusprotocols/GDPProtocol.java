@@ -271,7 +271,7 @@ public class GDPProtocol extends TBus2Protocol {
 			header[2] = 'P';
 
 			System.out.println("GOT GDP");
-			inB.read(header, 3, 27);
+			readFully(inB, header, 3, 27);
 			System.out.println("GOT GDP HEADER");
             
 			System.arraycopy(header, 3, dest, 0, 10);
@@ -289,9 +289,9 @@ public class GDPProtocol extends TBus2Protocol {
 			packet.setLength(length);
 
 			data = new byte[length];
-			inB.read(data, 0, length);
+			readFully(inB, data, 0, length);
 			System.out.println("GOT GDP PAYLOAD");
-			inB.read(incomingCRC, 0, 2);
+			readFully(inB, incomingCRC, 0, 2);
 			System.out.println("GOT GDP CRC");
             
 			// The CRC covers all 30 header bytes, signature included, then the payload, matching
@@ -320,5 +320,8 @@ public class GDPProtocol extends TBus2Protocol {
 		return true;
 	}
 
-
+	/** read() may return fewer bytes than asked when a frame is split across TCP segments. */
+	private static void readFully(BufferedInputStream inB, byte[] b, int off, int len) throws IOException {
+		new java.io.DataInputStream(inB).readFully(b, off, len);
+	}
 }

@@ -10,7 +10,7 @@ import com.melnenix.modules.gdpdatasupport.reload.GDPReloadCookie;
 import com.melnenix.modules.gdpdatasupport.send.SelectedPage;
 import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
 import com.melnenix.modules.tbusprotocols.GDPPacket;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 import com.talia.modules.ipsfilesystem.GetControlProxy;
 import com.talia.modules.ipsfilesystem.IPSConnection;
 import com.talia.modules.ipsfilesystem.TBusProtocolActionEvent;

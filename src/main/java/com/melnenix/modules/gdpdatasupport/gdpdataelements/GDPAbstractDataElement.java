@@ -4,7 +4,7 @@ import com.melnenix.modules.gdpdatasupport.GDPTableChildren;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.FindCustomNode;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.GDPElementNode;
 import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.io.IOException;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import com.melnenix.modules.gdpdatasupport.editor.GDPDataEditor;
 import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.GDPBooleanDefaultComponent;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.BooleanProperty;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.GDPElementNode;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.Color;
 import java.awt.Component;

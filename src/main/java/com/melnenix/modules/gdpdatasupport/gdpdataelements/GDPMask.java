@@ -8,7 +8,7 @@ import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.GDPMaskDefaultCo
 import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.MaskVisualComponent;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.GDPElementNode;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.MaskProperty;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -6,7 +6,7 @@ import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.GDPEditableTable
 import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.GDPRadioGroupDefaultComponent;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.GDPElementNode;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.RadioGroupProperty;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -8,7 +8,7 @@ import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.GDPIntDefaultCom
 import com.melnenix.modules.gdpdatasupport.gdpnodes.GDPElementNode;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.IntProperty;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.ReadOnlyStringProperty;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -2,7 +2,7 @@ package com.melnenix.modules.gdpdatasupport.gdpdataelements;
 
 import com.melnenix.modules.gdpdatasupport.GDPTableChildren;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.GDPElementNode;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import javax.swing.event.ChangeListener;
 

@@ -5,7 +5,7 @@ import com.melnenix.modules.gdpdatasupport.editor.GDPDataEditor;
 import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.GDPStringListDefaultComponent;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.GDPElementNode;
 import com.melnenix.modules.gdpdatasupport.gdpnodes.StringListProperty;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -1,7 +1,7 @@
 package com.melnenix.modules.gdpdatasupport.gdpdataelements;
 
 import com.melnenix.modules.gdpdatasupport.editor.GDPDataEditor;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.Component;
 

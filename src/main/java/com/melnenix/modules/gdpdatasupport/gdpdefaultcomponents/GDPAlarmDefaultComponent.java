@@ -1,7 +1,7 @@
 package com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents;
 
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPAlarm;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.FlowLayout;
 import java.awt.Image;

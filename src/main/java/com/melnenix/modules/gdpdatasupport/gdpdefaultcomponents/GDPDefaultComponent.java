@@ -3,7 +3,7 @@ package com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents;
 import com.melnenix.modules.gdpdatasupport.editor.GDPDataEditor;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPAbstractDataElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.Color;
 import java.awt.Component;

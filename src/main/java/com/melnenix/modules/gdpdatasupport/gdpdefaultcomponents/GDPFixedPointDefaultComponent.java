@@ -2,7 +2,7 @@ package com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents;
 
 import com.melnenix.modules.gdpdatasupport.editor.GDPDataEditor;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPFixedPoint;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -4,7 +4,7 @@ import com.melnenix.modules.gdpdatasupport.editor.GDPDataEditor;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPAbstractDataElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPInt;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPRangedInt;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;

@@ -4,7 +4,7 @@ import com.melnenix.modules.gdpdatasupport.editor.GDPDataEditor;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPRUInt;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPUnsignedInt;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.AWTException;
 import java.awt.BasicStroke;

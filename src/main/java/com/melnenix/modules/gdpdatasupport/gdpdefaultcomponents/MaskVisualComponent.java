@@ -1,6 +1,6 @@
 package com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents;
 
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.Color;
 import java.awt.Dimension;

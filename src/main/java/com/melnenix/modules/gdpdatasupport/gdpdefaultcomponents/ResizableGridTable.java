@@ -4,7 +4,7 @@ import com.melnenix.modules.gdpdatasupport.editor.BluePanel;
 import com.melnenix.modules.gdpdatasupport.editor.GDPDataEditor;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPResizeableTable;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.Color;
 import java.awt.Container;

@@ -1,6 +1,6 @@
 package com.melnenix.modules.gdpdatasupport.gdpnodes;
 
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.beans.PropertyChangeEvent;
 import java.util.MissingResourceException;
@@ -74,7 +74,7 @@ public abstract class AbstractGDPFilterNode extends FilterNode
 
         // Wraps each child node in a filter node created by the enclosing node
         @Override
-        protected Node[] createNodes(Object key)
+        protected Node[] createNodes(Node key)
         {
             return new Node[] {createFilterNode((Node)key) };
         }

@@ -1,7 +1,7 @@
 package com.melnenix.modules.gdpdatasupport.gdpnodes;
 
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPString;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.beans.PropertyEditor;
 import java.beans.PropertyEditorSupport;

@@ -2,7 +2,7 @@ package com.melnenix.modules.gdpdatasupport.gdpnodes;
 
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
 import com.melnenix.modules.gdpdatasupport.send.SendGDPDataAction;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.beans.PropertyChangeEvent;
 import java.io.IOException;

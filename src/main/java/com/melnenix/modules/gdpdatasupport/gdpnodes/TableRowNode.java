@@ -3,7 +3,7 @@ package com.melnenix.modules.gdpdatasupport.gdpnodes;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.util.Observable;
 import java.util.Observer;

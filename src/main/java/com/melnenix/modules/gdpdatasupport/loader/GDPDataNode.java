@@ -7,7 +7,7 @@ import com.melnenix.modules.gdpdatasupport.GDPPageChildren;
 import com.melnenix.modules.gdpdatasupport.SaveAsAction;
 import com.melnenix.modules.gdpdatasupport.send.ProgramDeviceAction;
 import com.melnenix.modules.gdpdatasupport.send.SendFirmwareAction;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 import com.talia.modules.ipsfilesystem.IPSConnection;
 import com.talia.modules.ipsfilesystem.IPSFileSystem;
 

@@ -1,6 +1,6 @@
 package com.melnenix.modules.gdpdatasupport.reset;
 
-public interface GDPResetCookie {
+public interface GDPResetCookie extends org.openide.nodes.Node.Cookie {
   /**
    * ResetGDPDeviceAction always calls this with 0 attempts.
    */

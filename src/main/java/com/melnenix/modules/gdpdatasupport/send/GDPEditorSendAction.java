@@ -2,7 +2,7 @@ package com.melnenix.modules.gdpdatasupport.send;
 
 import com.melnenix.modules.gdpdatasupport.GDPEditorCookie;
 import com.melnenix.modules.gdpdatasupport.GDPPageData;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;

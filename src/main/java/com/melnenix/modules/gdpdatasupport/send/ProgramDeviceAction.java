@@ -5,7 +5,7 @@ import com.melnenix.modules.gdpdatasupport.GDPDeviceData;
 import com.melnenix.modules.gdpdatasupport.GDPPageData;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
 import com.melnenix.modules.gdpdatasupport.reload.GDPReloadCookie;
-import com.talia.modules.ipsfilesystem.DebugLog;
+import com.melnenix.modules.tbusprotocols.DebugLog;
 import com.talia.modules.ipsfilesystem.ipsexplorer.RefreshDevicesAction;
 
 import java.awt.event.ActionEvent;
