@@ -30,6 +30,8 @@ public class DeviceFinder {
   private DeviceFinderPacketQueue packetQueue;
   
   public static final int DEFAULT_UDP_PORT = 8888;
+  /** Where online requests go: the system property devicefinder.address, by default the LAN broadcast. */
+  static final String BROADCAST_ADDRESS = System.getProperty("devicefinder.address", "255.255.255.255");
   public static final int DEVICE_ADDED = 0;
   public static final int DEVICE_REMOVED = 1;
   public static final int DEVICE_RERESHED = 2;
@@ -114,7 +116,7 @@ public class DeviceFinder {
         
         try {
                 DatagramSocket dsendSocket = new DatagramSocket();
-                InetAddress     raddress = InetAddress.getByName("255.255.255.255");
+                InetAddress     raddress = InetAddress.getByName(BROADCAST_ADDRESS);
                 
                 sendOnlineRequest(dsendSocket, udpServer.getPortNum(), raddress);
 
@@ -213,7 +215,7 @@ public class DeviceFinder {
 
           try {
                 DatagramSocket dsendSocket = new DatagramSocket();
-                InetAddress     raddress = InetAddress.getByName("255.255.255.255");
+                InetAddress     raddress = InetAddress.getByName(BROADCAST_ADDRESS);
                 
                 sendOnlineRequest(dsendSocket, udpServer.getPortNum(), raddress);
 

@@ -69,6 +69,7 @@ public class UDPServer extends Thread{
      */
     public UDPServer(int port) throws SocketException {
         socket = new DatagramSocket(port);       
+        portNum = socket.getLocalPort();
     }
     
 

@@ -172,7 +172,7 @@ public class GDPPageData extends Observable {
     public byte[] getConfigByteArray() {
         int length = 0;
         for (GDPElement el : dataElements) { //figure out how much space we need first
-            if (el instanceof GDPDataElement) {
+            if (el instanceof GDPDataElement && !((GDPDataElement)el).isConstant()) {
                 length+=((GDPDataElement)el).getBytesLength();
             }
         }
