@@ -84,7 +84,7 @@ public class GDPDecoder {
         short hi = (short) array[pos];
         short lo = (short) array[pos + 1];
         int value = 0;
-        value = (hi << 8) | (lo & 0xff);
+        value = ((hi & 0xff) << 8) | (lo & 0xff);
         return value;
     }
 

@@ -60,9 +60,7 @@ public class GDPPageData extends Observable {
                     FileObject[] fos = MountList.DEFAULT.getMounts();
                     for(int i=0; i<fos.length; i++) {
                         
-                        FileObject fo = fos[i];
-                       
-                        fo.getFileObject(element.getDeviceInfo().getSerialNum());
+                        FileObject fo = fos[i].getFileObject(element.getDeviceInfo().getSerialNum());
                         
                         if(fo != null) {
                             try {

@@ -1,7 +1,6 @@
 package com.melnenix.modules.geneoslegacyeditor;
 
 import com.melnenix.modules.gdpdatasupport.AbstractGDPDataSupport;
-import com.melnenix.modules.gdpdatasupport.editor.GDPDataTopComponent2;
 import com.melnenix.modules.gdpdatasupport.loader.GDPDataObject;
 
 import org.openide.windows.CloneableTopComponent;
@@ -21,6 +20,6 @@ public class GeneosLegacyDataSupport extends AbstractGDPDataSupport
          */
         protected CloneableTopComponent createGDPEditor()
             {
-            return new GDPDataTopComponent2(entry.getDataObject());
+            return new LegacyPanelEditor(entry.getDataObject());
             }
 	}

@@ -29,7 +29,7 @@ public class JBoxDataLoader extends GDPDataLoader {
 
     @Override
     protected boolean isForMe(GDPDeviceInfo inf) {
-        if(inf.getFamilyNum()==FAMILY && inf.getFamilyNum()==DEVICE){
+        if(inf.getFamilyNum()==FAMILY && inf.getDeviceTypeNum()==DEVICE){
             return true;
         }else{
             return false;

@@ -37,10 +37,11 @@ public class FixedPoint
 		}
 		else
 		{
-			iValue = (int) val;
-			// For -1.25, iValue is -1 (truncated toward zero) and round(-125) % 100 gives -25.
-			// Both parts carry the sign.
-			fValue = (int) Math.round(val * 100) % 100;
+			// For -1.25, iValue is -1 (truncated toward zero) and fValue -25: both parts carry the
+			// sign. A fraction that rounds to 100 carries into the integer part (2.996 gives 3, 0).
+			long hundredths = Math.round(val * 100);
+			iValue = (int) (hundredths / 100);
+			fValue = (int) (hundredths % 100);
 		}
 		return new FixedPoint(iValue, fValue);
 	}

@@ -58,10 +58,11 @@ public class GDPFixedPoint extends GDPAbstractDataElement {
 	}
 	
 	/**
-	 * Always builds a one-byte, non-constant element with type 0x2f.
+	 * Builds a non-constant element of the given type: two-byte for 0x30 and 0x32, else one-byte.
 	 */
 	public static GDPFixedPoint RangedFixedPointFactory(int typeEnum, FixedPoint value, double min, double max, double stepSize) {
-		GDPFixedPoint fpNew = new GDPFixedPoint(value, 1, min, max, stepSize, false, 0x2f) ;
+		int numBytes = (typeEnum == 0x30 || typeEnum == 0x32) ? 2 : 1 ;
+		GDPFixedPoint fpNew = new GDPFixedPoint(value, numBytes, min, max, stepSize, false, typeEnum) ;
 		return fpNew ;
 	}
 
@@ -138,12 +139,32 @@ public class GDPFixedPoint extends GDPAbstractDataElement {
 		return el;
 	}
 
+	/**
+	 * Name length and name, type, then min and max (each an integer part and a fraction byte),
+	 * the step in hundredths and the value, as the decoder reads them.
+	 */
 	public int getGDPItemBytes(byte[] buf, int pos, boolean zeroValue) {
-		return 0;
+		int startingPos = pos;
+		byte[] nameArray = getName().getBytes();
+		buf[pos++] = (byte) nameArray.length;
+		System.arraycopy(nameArray, 0, buf, pos, nameArray.length);
+		pos += nameArray.length;
+		buf[pos++] = (byte) typeEnum;
+		pos += new GDPFixedPoint(FixedPoint.fixedValue(min), numBytes, min, max, stepSize, false, typeEnum).getBytes(buf, pos);
+		pos += new GDPFixedPoint(FixedPoint.fixedValue(max), numBytes, min, max, stepSize, false, typeEnum).getBytes(buf, pos);
+		buf[pos++] = (byte) Math.round(stepSize * 100);
+		if (zeroValue) {
+			for (int i = 0; i < getBytesLength(); i++) {
+				buf[pos++] = 0;
+			}
+		} else {
+			pos += getBytes(buf, pos);
+		}
+		return pos - startingPos;
 	}
 
 	public int getGDPItemBytesLength(boolean zeroValue) {
-		return 0;
+		return getName().getBytes().length + 1 + 1 + 3 * getBytesLength() + 1;
 	}
 
 	private class GDPFixedPointNode extends GDPElementNode implements Observer {

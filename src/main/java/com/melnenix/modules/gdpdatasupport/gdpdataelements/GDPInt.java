@@ -106,12 +106,12 @@ public class GDPInt extends GDPAbstractDataElement {
 		} else {
 			DebugLog.addMessage("Int setValue - bad class, instance of" + (value == null ? "null" : value.getClass())) ;
 		}
-		// With numBytes 1, 300 becomes 127 and -5 becomes 0 below.
+		// With numBytes 1, 300 becomes 127 and -200 becomes -128 below.
 		if (this.value > maxValue && maxValue != 0) {
 			this.value = maxValue ;
 		}
-		if (this.value < 0) {
-			this.value = 0 ;
+		if (this.value < -maxValue - 1) {
+			this.value = -maxValue - 1 ;
 		}
 		if (notify) {
 			notifySetValue(getValue()) ;
@@ -122,8 +122,8 @@ public class GDPInt extends GDPAbstractDataElement {
 	 * @see com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement#isValueValid()
 	 */
 	public boolean isValueValid() {
-		// Valid range is 0 to maxValue inclusive.
-		return (value >= 0) && (value <= maxValue);
+		// Valid range is -maxValue - 1 to maxValue inclusive.
+		return (value >= -maxValue - 1) && (value <= maxValue);
 	}
 
 	public boolean isSimpleField() {
@@ -152,9 +152,9 @@ public class GDPInt extends GDPAbstractDataElement {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj instanceof GDPUnsignedInt) {
-			GDPUnsignedInt uint = (GDPUnsignedInt) obj ;
-			return uint.getValue().equals(this.getValue()) && (uint.getNumBytes() == numBytes) ;
+		if (obj instanceof GDPInt) {
+			GDPInt other = (GDPInt) obj ;
+			return other.getValue().equals(this.getValue()) && (other.getNumBytes() == numBytes) ;
 		} else {
 			return false ;
 		}

@@ -148,7 +148,7 @@ public class GDPRangedInt extends GDPAbstractDataElement {
     }
     
     public GDPElement createClone() {
-        GDPUnsignedInt el = new GDPUnsignedInt(this.value, this.numBytes, this.typeEnum, isConstant());
+        GDPRangedInt el = new GDPRangedInt(this.value, this.numBytes, this.minValue, this.maxValue, this.typeEnum);
         copyCommonFields(el);
         return el;
     }

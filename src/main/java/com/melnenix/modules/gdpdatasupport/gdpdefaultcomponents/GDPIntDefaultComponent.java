@@ -22,24 +22,24 @@ import org.openide.nodes.Node;
 import org.openide.util.WeakListeners;
 
 /**
- * Spinner editor for GDPInt and GDPRangedInt elements; plain GDPInt values range from 0 to one
- * shifted by the byte count.
+ * Spinner editor for GDPInt and GDPRangedInt elements; plain GDPInt values take the signed range
+ * of their byte count.
  */
 public class GDPIntDefaultComponent extends GDPDefaultComponent implements Observer{
     
     
     public GDPIntDefaultComponent(GDPInt data, GDPDataEditor topComp){
         super(data,topComp);
-        // One byte gives 1 << 8 = 256; two bytes give 65536.
-        maxValue = 1 << (data.getNumBytes()*8);
-        minValue = 0;
+        // Signed: one byte gives -128 to 127.
+        maxValue = (int) ((1L << (data.getNumBytes()*8 - 1)) - 1);
+        minValue = -maxValue - 1;
         init();
     }
     
     public GDPIntDefaultComponent(GDPInt data, GDPDataEditor topComp, Node node){
         super(data,topComp,node);  
-        maxValue = 1 << (data.getNumBytes()*8);
-        minValue = 0;
+        maxValue = (int) ((1L << (data.getNumBytes()*8 - 1)) - 1);
+        minValue = -maxValue - 1;
         init();
     }
 

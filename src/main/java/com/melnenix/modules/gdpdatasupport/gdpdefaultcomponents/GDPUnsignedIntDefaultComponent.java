@@ -45,8 +45,10 @@ public class GDPUnsignedIntDefaultComponent extends GDPDefaultComponent implemen
             add(new JLabel(uintdata.getValue().toString()), BorderLayout.CENTER);
         } else {
             try {
-                model = new SpinnerNumberModel(
-                        ((Integer) uintdata.getValue()).intValue(), 0, 1 << (uintdata.getNumBytes() * 8), 1);
+                // four-byte values are Longs, the rest Integers
+                model = uintdata.getNumBytes() >= 4
+                        ? new SpinnerNumberModel((Long) uintdata.getValue(), Long.valueOf(0), Long.valueOf(0xFFFFFFFFL), Long.valueOf(1))
+                        : new SpinnerNumberModel(((Integer) uintdata.getValue()).intValue(), 0, (1 << (uintdata.getNumBytes() * 8)) - 1, 1);
                 model.addChangeListener(new ChangeListener() {
 
                     public void stateChanged(ChangeEvent evt) {
@@ -57,7 +59,7 @@ public class GDPUnsignedIntDefaultComponent extends GDPDefaultComponent implemen
                 initComponents();
                 // The model already holds this value, and SpinnerNumberModel fires only on a
                 // change, so this sends no event back to data.
-                jSpinnerValue.setValue((Integer) data.getValue());
+                jSpinnerValue.setValue(data.getValue());
 
                 // Child 0 of the default spinner editor is its text field. That field, not the
                 // spinner, receives keyboard focus.
@@ -67,7 +69,7 @@ public class GDPUnsignedIntDefaultComponent extends GDPDefaultComponent implemen
                 uintdata.addObserver(this);
             } catch (IllegalArgumentException ex) {
                 DebugLog.addMessage(ex.getMessage());
-                DebugLog.addMessage("name: " + data.getName() + ", value: " + ((Integer)data.getValue()));
+                DebugLog.addMessage("name: " + data.getName() + ", value: " + data.getValue());
             }
         }
     }

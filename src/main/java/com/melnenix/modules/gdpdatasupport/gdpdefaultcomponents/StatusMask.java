@@ -24,7 +24,6 @@ public class StatusMask extends AbstractMaskVisualComponent
 
     private boolean intData = false;
     private BufferedImage img;
-    private int selection = 0;
     private int value = 0;
     private RoundLight rl = RoundLight.getInstance();
 

@@ -8,6 +8,7 @@ import com.melnenix.modules.gdpdatasupport.SaveAsAction;
 import com.melnenix.modules.gdpdatasupport.send.ProgramDeviceAction;
 import com.melnenix.modules.gdpdatasupport.send.SendFirmwareAction;
 import com.melnenix.modules.tbusprotocols.DebugLog;
+import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
 import com.talia.modules.ipsfilesystem.IPSConnection;
 import com.talia.modules.ipsfilesystem.IPSFileSystem;
 
@@ -135,7 +136,7 @@ public class GDPDataNode extends DataNode implements FileChangeListener, Propert
         ss.put(new HeaderProperty("deviceTypeName", fo));
         ss.put(new HeaderProperty("version", fo));
         ss.put(new HeaderProperty("serialNum", fo));
-        ss.put(new HeaderProperty("groupID", fo));
+        ss.put(new HeaderProperty(GDPDeviceInfo.GROUP_STR, fo));
         ss.put(new HeaderProperty("localAddress", fo));
         ss.put(new HeaderProperty("flags", fo));
         s.put(ss);

@@ -21,7 +21,7 @@ public class TFIDataLoader extends UniFileLoader
 	public TFIDataLoader ()
 	{
 		// Passes the representation class name to UniFileLoader.
-		super("com.talia.modules.ipsfilesystem.TFIDataObject");
+		super("com.melnenix.modules.gdpdatasupport.tfiloader.TFIDataObject");
 	}
 
 	protected String defaultDisplayName ()
