@@ -72,9 +72,17 @@ public class DeviceData {
     }
 
     public byte[] describe(int page) throws IOException {
+        return describe(page, true);
+    }
+
+    /**
+     * The page's GDP description; without status, the elements of the status and alarm groups
+     * (0xFF02, 0xFF03) are left out, as the program leaves them out of what it saves and sends.
+     */
+    public byte[] describe(int page, boolean status) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(b);
-        for (Element e : pages.get(page)) {
+        for (Element e : status ? pages.get(page) : configuration(page)) {
             byte[] name = e.name.getBytes();
             o.writeByte(name.length);
             o.write(name);
@@ -84,11 +92,28 @@ public class DeviceData {
         return b.toByteArray();
     }
 
+    private List<Element> configuration(int page) {
+        List<Element> config = new ArrayList<Element>();
+        int group = 0;
+        for (Element e : pages.get(page)) {
+            if (e.type == 66 || e.type == 67) {
+                group = Integer.decode(((Markup) e).args.get(0));
+            }
+            if (group != 0xFF02 && group != 0xFF03) {
+                config.add(e);
+            }
+            if (e.type == 67) {
+                group = 0;
+            }
+        }
+        return config;
+    }
+
     /** Applies config bytes: the values of the page's non-constant data elements, in order. */
     void apply(int page, byte[] config) throws IOException {
         DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(config));
         try {
-            for (Element e : pages.get(page)) {
+            for (Element e : configuration(page)) {
                 e.apply(in);
             }
         } catch (EOFException ex) {
@@ -176,9 +201,14 @@ public class DeviceData {
             o.write(b);
         }
 
+        /** A string's room is its maximum length; a constant's is its value. */
         void body(DataOutputStream o) throws IOException {
-            o.writeByte(max);
-            fixed(o, value, max);
+            if (constant) {
+                lenString(o, value);
+            } else {
+                o.writeByte(max);
+                fixed(o, value, max);
+            }
         }
 
         void writeValue(DataOutputStream o, String v) throws IOException {
@@ -305,7 +335,19 @@ public class DeviceData {
             }
             for (Element c : columns) {
                 o.writeByte(c.type);
-                c.body(o);
+                // a column's default element goes out zeroed: blank strings are their room
+                // filled with spaces, numbers and choices 0
+                if (c instanceof Str && !c.constant) {
+                    o.writeByte(((Str) c).max);
+                    for (int i = 0; i < ((Str) c).max; i++) {
+                        o.writeByte(' ');
+                    }
+                } else {
+                    String v = c.value;
+                    c.value = c instanceof Str ? "" : "0";
+                    c.body(o);
+                    c.value = v;
+                }
             }
             for (String[] row : rows) {
                 for (int c = 0; c < columns.size(); c++) {
@@ -431,7 +473,7 @@ public class DeviceData {
         int a = 2;
         if (type >= 64 || type == 44) {
             Markup m = new Markup();
-            boolean named = type == 44 || type == 66 || type == 67;
+            boolean named = type == 44 || type == 66;
             m.name = named ? w.get(1) : "";
             m.args.addAll(w.subList(named ? 2 : 1, w.size()));
             e = m;
