@@ -405,13 +405,19 @@ public class LabelEditorPanel extends javax.swing.JPanel
 				rows = jXTableDests.getSelectedRows();
 				cols = jXTableDests.getSelectedColumns();
 			}
-			// Selected view rows become a 1-based range from the first to the last selected row;
-			// first 4 and last 6 give 5 to 7. With nothing selected, the whole table, 1 to
-			// NUMSTRINGS, is offered.
+			// Selected rows become a 1-based range of model rows (what Copy, Paste and Fill
+			// index), from the lowest to the highest; model rows 4 and 6 give 5 to 7. With nothing
+			// selected, the whole table, 1 to NUMSTRINGS, is offered.
 			if(rows.length>0)
 			{
-				int start=rows[0] + 1;
-				int end=rows[rows.length - 1] + 1;
+				org.jdesktop.swingx.JXTable table = selectedTable==1 ? jXTableSources : jXTableDests;
+				int start=Integer.MAX_VALUE;
+				int end=0;
+				for(int r : rows)
+				{
+					start=Math.min(start, table.convertRowIndexToModel(r) + 1);
+					end=Math.max(end, table.convertRowIndexToModel(r) + 1);
+				}
 				rangeStartTextfield.setText(String.valueOf(start));
 				rangeEndTextfield.setText(String.valueOf(end));
 			}

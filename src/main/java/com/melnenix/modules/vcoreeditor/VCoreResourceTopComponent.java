@@ -181,9 +181,9 @@ public class VCoreResourceTopComponent extends GDPDataEditor {
             
             if (getCurrentPageName() != null) {
                 physMapShown = true;
-                // Only map pages 1 to 19 are restored, and only when the map is not already on
+                // Only map pages 1 to 20 are restored, and only when the map is not already on
                 // that page.
-                if (tabTitle.equals(PHYSICAL_MAP_STR) && pageNum > 0 && pageNum < 20 && pageNum != physMapEditor.getPageNum() ) {
+                if (tabTitle.equals(PHYSICAL_MAP_STR) && pageNum > 0 && pageNum <= 20 && pageNum != physMapEditor.getPageNum() ) {
                     physMapEditor.setPageNum(pageNum);
                 }
             }                  

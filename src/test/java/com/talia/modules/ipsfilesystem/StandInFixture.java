@@ -3,6 +3,8 @@ package com.talia.modules.ipsfilesystem;
 import com.melnenix.modules.devicefinder.DeviceFinderSettings;
 import com.melnenix.modules.gdpdatasupport.tfiloader.TFIDataLoader;
 import com.melnenix.modules.geneoslegacyeditor.GeneosLegacyDataLoader;
+import com.melnenix.modules.globallabels.LabelDataLoader;
+import com.melnenix.modules.vcoreeditor.VCoreDataLoader;
 import com.melnenix.modules.ipsdatasupport.IPSDataLoader;
 import com.melnenix.modules.jbox.JBoxDataLoader;
 import com.talia.modules.ipsfilesystem.ipsexplorer.IPSFolderLoader;
@@ -37,15 +39,27 @@ public final class StandInFixture {
             return Enumerations.array(new DataLoader[] {
                 DataLoader.getLoader(IPSFolderLoader.class), DataLoader.getLoader(IPSDataLoader.class),
                 DataLoader.getLoader(JBoxDataLoader.class), DataLoader.getLoader(GeneosLegacyDataLoader.class),
-                DataLoader.getLoader(TFIDataLoader.class)});
+                DataLoader.getLoader(TFIDataLoader.class), DataLoader.getLoader(LabelDataLoader.class),
+                DataLoader.getLoader(VCoreDataLoader.class)});
+        }
+    }
+
+    private static boolean registered;
+
+    /** The loaders and the file types of the module, as the manifest and the layer register them. */
+    public static synchronized void registerLoaders() {
+        if (!registered) {
+            registered = true;
+            MockServices.setServices(Loaders.class);
+            FileUtil.setMIMEType("cbd", IPSFileSystem.MIME_PREFIX + "-saved");
+            FileUtil.setMIMEType("tfi", TFIDataLoader.REQUIRED_MIME);
+            FileUtil.setMIMEType("lbl", LabelDataLoader.REQUIRED_MIME);
         }
     }
 
     public static synchronized FileObject mountedRoot() throws Exception {
         if (standIn == null) {
-            MockServices.setServices(Loaders.class);
-            FileUtil.setMIMEType("cbd", IPSFileSystem.MIME_PREFIX + "-saved");
-            FileUtil.setMIMEType("tfi", TFIDataLoader.REQUIRED_MIME);
+            registerLoaders();
             standIn = new IPSStandIn(new File("stubs/data"), InetAddress.getByName("127.0.0.1"));
             standIn.start();
             // any free port for the replies, so that a running program does not stand in the way
