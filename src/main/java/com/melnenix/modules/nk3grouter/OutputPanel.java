@@ -1,6 +1,6 @@
 package com.melnenix.modules.nk3grouter;
 
-import com.melnenix.modules.nk3grouter.mask.RoundLight;
+import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.RoundLight;
 
 import javax.swing.ImageIcon;
 
@@ -34,9 +34,9 @@ public class OutputPanel extends javax.swing.JPanel {
         jLabelAuto = new javax.swing.JLabel();
         jLabelManualDataRate = new javax.swing.JLabel();
         jLabelLocked = new javax.swing.JLabel();
-        maskComponentReclockOn = new com.melnenix.modules.nk3grouter.mask.MaskComponent();
-        maskComponentAuto = new com.melnenix.modules.nk3grouter.mask.MaskComponent();
-        maskComponentManualDataRate = new com.melnenix.modules.nk3grouter.mask.MaskComponent();
+        maskComponentReclockOn = new com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.MaskVisualComponent(8, true);
+        maskComponentAuto = new com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.MaskVisualComponent(8, true);
+        maskComponentManualDataRate = new com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.MaskVisualComponent(8, true);
         statusMaskLocked = new com.melnenix.modules.nk3grouter.mask.StatusMask();
         // The SD and HD labels carry the shared RoundLight images as icons, with the plain lit one
         // for SD and the blue one for HD.
@@ -234,9 +234,9 @@ public class OutputPanel extends javax.swing.JPanel {
     private javax.swing.JLabel jLabelManualDataRate;
     private javax.swing.JLabel jLabelReclockOn;
     private javax.swing.JLabel jLabelSD;
-    private com.melnenix.modules.nk3grouter.mask.MaskComponent maskComponentAuto;
-    private com.melnenix.modules.nk3grouter.mask.MaskComponent maskComponentManualDataRate;
-    private com.melnenix.modules.nk3grouter.mask.MaskComponent maskComponentReclockOn;
+    private com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.MaskVisualComponent maskComponentAuto;
+    private com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.MaskVisualComponent maskComponentManualDataRate;
+    private com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.MaskVisualComponent maskComponentReclockOn;
     private com.melnenix.modules.nk3grouter.mask.StatusMask statusMaskLocked;
     // End of variables declaration//GEN-END:variables
 }

@@ -1,5 +1,7 @@
 package com.melnenix.modules.nk3grouter.mask;
 
+import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.RoundLight;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;

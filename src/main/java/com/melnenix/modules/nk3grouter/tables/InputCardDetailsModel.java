@@ -62,11 +62,11 @@ public class InputCardDetailsModel implements TableModel {
                 return "EQ Enabled";
             }
         } else if (rowIndex == 0) {
-            // Column n reads bit n of the mask, so In 1 tests 1 << 1 = 2 and In 8 tests 256.
-            boolean val = (details.getSignalPresent() & (1 << columnIndex)) != 0;
+            // Column n reads bit n-1 of the mask, so In 1 tests 1 and In 8 tests 128.
+            boolean val = (details.getSignalPresent() & (1 << (columnIndex - 1))) != 0;
             return val;
         } else {
-            boolean val = (details.getEqOn() & (1 << columnIndex)) != 0;
+            boolean val = (details.getEqOn() & (1 << (columnIndex - 1))) != 0;
             return val;
         }
     }
@@ -79,10 +79,10 @@ public class InputCardDetailsModel implements TableModel {
             int oldVal = details.getEqOn();
             if (val) {
                 // turn on the bit
-                oldVal = oldVal | (1 << columnIndex);
+                oldVal = oldVal | (1 << (columnIndex - 1));
             } else {
                 // turn off the matching bit
-                oldVal = oldVal & (~(1 << columnIndex));
+                oldVal = oldVal & (~(1 << (columnIndex - 1)));
             }
             details.setEqOn(oldVal);
         }
