@@ -316,7 +316,7 @@ public abstract class NKLabelEditPanel
                         // row 0 of table 0.
                         if (thisTable == 4) {
                             // bottom table
-                            if (tables[thisTable].getRowCount() == columnSize) {
+                            if (tables[thisTable].getRowCount() == columnSize && page + 1 < numPages()) {
                                 // full so jump to next page
                                 rangeCombo.setSelectedIndex(page + 1);
                                 // we shall get focus when redrawn
@@ -608,7 +608,7 @@ public abstract class NKLabelEditPanel
 
         toggleButtons = new NumToggleButton[columnSize];
         //----- FILL ALL THE TOGGLE BUTTONS --------------------------
-        int numButtonsEnabled = (numValues() / pageSize) + 1;
+        int numButtonsEnabled = numPages();
         ToggleButtonListener toggleListener = new ToggleButtonListener();
         for (int i = 0; i < columnSize; i++) {
             toggleButtons[i] = new NumToggleButton(i);

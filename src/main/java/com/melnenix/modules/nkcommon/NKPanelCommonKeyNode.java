@@ -25,7 +25,7 @@ public class NKPanelCommonKeyNode extends GDPElementNode
 		// The node's icon is taken from the table's icon base.
 		super(table, ch);
         setShortDescription("Key definitions for this panel. Select a key to edit.");
-        setIconBaseWithExtension(table.getIconBase());
+        setIconBaseWithExtension(table.getIconBase() + ".gif");
     }
 	
     /* (non-Javadoc)

@@ -116,7 +116,7 @@ public class QPanelKeyRowNode
         val = el.getValueProperty();
         val.setName(table.getName() + "." + row + "." + 2);
         val.setDisplayName("Input");
-        val.setShortDescription("Output for this crosspoint.");
+        val.setShortDescription("Input for this crosspoint.");
         ss.put(val);
 
         // Column 3 is edited through an IntProperty with bounds 1 and 24 rather than the element's
