@@ -27,11 +27,14 @@ public class DeviceData {
     final Map<String, String> info = new HashMap<String, String>();
     final List<List<Element>> pages = new ArrayList<List<Element>>();
     boolean present = true;
-    int firmwareBytes;
-    int subDeviceFirmwareBytes;
 
     public String serial() {
         return info.get("serial");
+    }
+
+    /** What the device line says, and what the device counts: resets, firmwareBytes, subDeviceFirmwareBytes. */
+    public String info(String key) {
+        return info.get(key);
     }
 
     int num(String key) {

@@ -243,18 +243,8 @@ public class IPSStandIn {
                 int chunk = ((data[0] & 0xFF) << 8) | (data[1] & 0xFF);
                 int count = ((data[2] & 0xFF) << 8) | (data[3] & 0xFF);
                 boolean sub = p.getFunct() == GDPProtocol.WRITE_SUB_DEVICE_FLASH_PAGE_REQ;
-                if (chunk == 0) {
-                    if (sub) {
-                        d.subDeviceFirmwareBytes = 0;
-                    } else {
-                        d.firmwareBytes = 0;
-                    }
-                }
-                if (sub) {
-                    d.subDeviceFirmwareBytes += data.length - 4;
-                } else {
-                    d.firmwareBytes += data.length - 4;
-                }
+                String counter = sub ? "subDeviceFirmwareBytes" : "firmwareBytes";
+                d.info.put(counter, Integer.toString((chunk == 0 ? 0 : d.num(counter)) + data.length - 4));
                 send(out, from, me, p.getFunct() + 1, new byte[] {data[0], data[1], 0});
                 if (!sub && chunk == count - 1) {
                     // new firmware written: the device leaves boot mode and starts again

@@ -666,6 +666,8 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 			percentArray[i] = (float) selPages[i].getNumBytes() / (float) totalByteSize;
 		}
 
+		// The lock is released however the send ends, so a failed send does not make the next fail.
+		try {
 		if (fs instanceof IPSFileSystem) {
 			for (int i = 0; i<selPages.length; i++) {
 				// finalBase is base percentage from which to start calculating progress
@@ -712,10 +714,12 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 				out.close();
 			}
 			DebugLog.addMessage("config sent");
-			lock.releaseLock();
 			if (pl != null) {
 				pl.actionPerformed(new ActionEvent(this, 1, "complete"));
 			}
+		}
+		} finally {
+			lock.releaseLock();
 		}
 	}
 

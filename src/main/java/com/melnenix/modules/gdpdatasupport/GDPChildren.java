@@ -52,7 +52,11 @@ public class GDPChildren extends Children.Keys implements FileChangeListener, Ta
     private ActionListener dataLoadedListener = new ActionListener() {
         public void actionPerformed(ActionEvent e) {
             System.out.println("GDPChildren.dataLoadedAction");
-            stateChanged(null);
+            // Only children in use follow the data, as for file changes: the children of a page
+            // node that a reload destroyed would claim the new elements' nodes as well.
+            if (added) {
+                stateChanged(null);
+            }
         }
     };
 

@@ -54,7 +54,7 @@ public class DeviceConfigurationTest {
     }
 
     /** A .cbd as Save As writes it: the device info, the page names, then each page's GDP bytes. */
-    private static File saveAsCbd(GDPCookie cookie) throws Exception {
+    static File saveAsCbd(GDPCookie cookie) throws Exception {
         File f = File.createTempFile("jbox", ".cbd");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
         zip.putNextEntry(new ZipEntry("savedDeviceInfo.xml"));
@@ -70,7 +70,7 @@ public class DeviceConfigurationTest {
     }
 
     /** A file on disk as File > Open File gives it. */
-    private static FileObject local(File f) throws Exception {
+    static FileObject local(File f) throws Exception {
         LocalFileSystem fs = new LocalFileSystem();
         fs.setRootDirectory(f.getParentFile());
         return fs.getRoot().getFileObject(f.getName());

@@ -50,7 +50,7 @@ public final class StandInFixture {
     public static synchronized void registerLoaders() {
         if (!registered) {
             registered = true;
-            MockServices.setServices(Loaders.class);
+            MockServices.setServices(Loaders.class, RecordingDialogs.class);
             FileUtil.setMIMEType("cbd", IPSFileSystem.MIME_PREFIX + "-saved");
             FileUtil.setMIMEType("tfi", TFIDataLoader.REQUIRED_MIME);
             FileUtil.setMIMEType("lbl", LabelDataLoader.REQUIRED_MIME);

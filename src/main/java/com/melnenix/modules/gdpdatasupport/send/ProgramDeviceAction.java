@@ -221,8 +221,8 @@ public final class ProgramDeviceAction extends CookieAction {
 
             
             try {
-                //keep sending until the send reports completion or cancellation
-                while (!finished) {
+                // sendFirmware runs the whole send before it returns: one send, whatever it reports
+                if (!finished) {
 
                     ((SendFirmwareCookie) targetNode.getCookie(SendFirmwareCookie.class)).sendFirmware(tfiFile, new ActionListener() {
 
