@@ -4,6 +4,9 @@ import com.melnenix.modules.devicefinder.DeviceFinderSettings;
 import com.melnenix.modules.gdpdatasupport.tfiloader.TFIDataLoader;
 import com.melnenix.modules.geneoslegacyeditor.GeneosLegacyDataLoader;
 import com.melnenix.modules.globallabels.LabelDataLoader;
+import com.melnenix.modules.nk3grouter.NK3GDataLoader;
+import com.melnenix.modules.nkm.NKMDataLoader;
+import com.melnenix.modules.nkq.NKQDataLoader;
 import com.melnenix.modules.vcoreeditor.VCoreDataLoader;
 import com.melnenix.modules.ipsdatasupport.IPSDataLoader;
 import com.melnenix.modules.jbox.JBoxDataLoader;
@@ -40,7 +43,8 @@ public final class StandInFixture {
                 DataLoader.getLoader(IPSFolderLoader.class), DataLoader.getLoader(IPSDataLoader.class),
                 DataLoader.getLoader(JBoxDataLoader.class), DataLoader.getLoader(GeneosLegacyDataLoader.class),
                 DataLoader.getLoader(TFIDataLoader.class), DataLoader.getLoader(LabelDataLoader.class),
-                DataLoader.getLoader(VCoreDataLoader.class)});
+                DataLoader.getLoader(VCoreDataLoader.class), DataLoader.getLoader(NKQDataLoader.class),
+                DataLoader.getLoader(NKMDataLoader.class), DataLoader.getLoader(NK3GDataLoader.class)});
         }
     }
 
@@ -83,6 +87,15 @@ public final class StandInFixture {
         if (!done.await(10, TimeUnit.SECONDS)) {
             throw new AssertionError("page " + page + " did not load");
         }
+    }
+
+    /** A device of the stand-in, its pages loaded as its editor loads them. */
+    public static GDPCookie device(String serial, int pages) throws Exception {
+        GDPCookie cookie = org.openide.loaders.DataObject.find(mountedRoot().getFileObject(serial)).getLookup().lookup(GDPCookie.class);
+        for (int page = 0; page < pages; page++) {
+            load(cookie, page);
+        }
+        return cookie;
     }
 
     private StandInFixture() {
