@@ -512,7 +512,6 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 
 		if (needData) {
 			DebugLog.addMessage("AbstractGDPDataSupport.load called page#" + page);
-			prepare(page).addTaskListener(taskListener);
 			addDataLoadedListener(dataLoadedListener);
 
 			if (callbackListener != null) {
@@ -558,6 +557,8 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 			});
 			timer.setRepeats(false);
 			timer.start();
+			// Started last: a page that loads at once must find the listeners and the timer there.
+			prepare(page).addTaskListener(taskListener);
 		} else if (callbackListener != null) {
 			callbackListener.actionPerformed(new ActionEvent(this, page, "dataLoaded."));
 		}
