@@ -5,7 +5,9 @@ import com.melnenix.modules.gdpdatasupport.reset.GDPResetCookie;
 import com.melnenix.modules.gdpdatasupport.send.SelectedPage;
 import com.melnenix.modules.gdpdatasupport.send.SendCookie;
 import com.melnenix.modules.gdpdatasupport.send.SendFirmwareCookie;
+import com.talia.modules.ipsfilesystem.GetControlProxy;
 import com.talia.modules.ipsfilesystem.IPSFileSystem;
+import com.talia.modules.ipsfilesystem.IPSOutputStream;
 import com.talia.modules.ipsfilesystem.RecordingDialogs;
 import com.talia.modules.ipsfilesystem.StandInFixture;
 import ipsstandin.DeviceData;
@@ -19,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
+import org.openide.util.Lookup;
 import static org.junit.Assert.*;
 
 public class DeviceCommandsTest {
@@ -123,6 +126,16 @@ public class DeviceCommandsTest {
         assertTrue(written.ids.toString(), written.ids.size() > 2 && written.ids.get(0) == 0);
         assertEquals(Integer.valueOf(1), written.ids.get(written.ids.size() - 1));
         assertEquals("600", onDevice.info("firmwareBytes"));
+
+        // a sub-device's firmware goes out as its own stream type
+        StandInFixture.mountedRoot();
+        IPSOutputStream sub = Lookup.getDefault().lookup(GetControlProxy.class).getOutputStream("0000002001", 3, 0);
+        Events subEvents = new Events();
+        sub.addActionListener(subEvents);
+        sub.write(new byte[300]);
+        sub.close();
+        assertEquals(Integer.valueOf(1), subEvents.ids.get(subEvents.ids.size() - 1));
+        assertEquals("300", StandInFixture.standIn.device("0000002001").info("subDeviceFirmwareBytes"));
     }
 
     @Test
