@@ -61,6 +61,18 @@ public class KeyPanelTest {
     }
 
     @Test
+    public void labelCountGrowsPastAPageAndKeepsTheLabels() throws Exception {
+        QPanelData data = q();
+        assertEquals(16, data.getNumInputs());
+        data.setNumInputs(130);
+        assertEquals(130, data.getNumInputs());
+        assertEquals("IN1", data.getInputLabel(0));
+        assertEquals("OUT1", data.getOutputLabel(0));
+        data.setInputLabel(125, "CAM126");
+        assertEquals("CAM126", data.getInputLabel(125));
+    }
+
+    @Test
     public void nkmModeNamesFollowItsOwnModeNumbers() throws Exception {
         MPanelData m = new MPanelData(StandInFixture.device("0000006001", 6).getGDPDeviceData());
         assertEquals("Shift", m.getKeyModeName(MPanelData.SHIFT));
