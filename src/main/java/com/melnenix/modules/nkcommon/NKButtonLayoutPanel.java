@@ -95,10 +95,6 @@ public abstract class NKButtonLayoutPanel extends JPanel implements MouseListene
 		data.setSelectedKey(selectedPage * numButtons + selectedButton);
 	}
 
-	public int getSelectedPage() {
-		return selectedPage;
-	}
-
 	private void updatePageLabel() {
 		pageLabel.setText("Menu " + (selectedPage + 1) + " of " + data.getNumMenus());
 	}

@@ -95,10 +95,6 @@ public class IPSConnection {
         return new IPSOutputStream(this, serial);
     }
 
-    public void close() throws IOException {
-        socket.close();
-    }
-
     public void send(TBus2Packet packet) throws IOException {
         int[] frame = packet.getArray();
         byte[] bytes = new byte[frame.length];
