@@ -43,6 +43,8 @@ public class DeviceConfigurationTest {
     @Test
     public void everyPageDecodedFromTheDeviceEncodesBackToTheSameBytes() throws Exception {
         for (String serial : new String[] {"0000001001", "0000002001", "0000003001"}) {
+            // decoded afresh: other tests change these devices after their pages were loaded
+            DataObject.find(StandInFixture.mountedRoot().getFileObject(serial)).setValid(false);
             GDPCookie cookie = device(serial);
             StandInFixture.load(cookie, 0);
             for (int page = 0; page < cookie.getGDPDeviceData().getNumPages(); page++) {
