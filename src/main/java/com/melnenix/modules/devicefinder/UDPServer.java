@@ -25,7 +25,7 @@ public class UDPServer extends Thread{
     private DatagramPacket packet;
     private byte[] buffer = new byte[256];
     /**
-     * Stays 0 until run starts.
+     * The bound port: set by the port constructor, and by run for the other constructors.
      */
     private int portNum;
     /**

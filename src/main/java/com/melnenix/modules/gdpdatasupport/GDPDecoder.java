@@ -590,17 +590,17 @@ public class GDPDecoder {
             switch(gdpTypeEnum) {
                 case 22:
                     value = data[pos] & 0xff ;
-                    mvalue = new GDPMask(8,false,value,gdpTypeEnum) ;
+                    mvalue = new GDPMask(8,true,value,gdpTypeEnum) ;
                     mvalue.setConstant(true) ;
                     return new GDPDecodeResult(1,mvalue) ;
                 case 23:
                     value = getUnsigned16(data, pos);
-                    mvalue = new GDPMask(16,false,value,gdpTypeEnum) ;
+                    mvalue = new GDPMask(16,true,value,gdpTypeEnum) ;
                     mvalue.setConstant(true) ;                    
                     return new GDPDecodeResult(2,mvalue) ;
                 case 24:
                     value = decode32(data, pos);
-                    mvalue = new GDPMask(32,false,value,gdpTypeEnum) ;
+                    mvalue = new GDPMask(32,true,value,gdpTypeEnum) ;
                     mvalue.setConstant(true) ;
                     return new GDPDecodeResult(4,mvalue) ;
             }

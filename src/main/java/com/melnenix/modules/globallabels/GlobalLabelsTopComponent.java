@@ -30,6 +30,7 @@ import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
+import org.openide.nodes.CookieSet;
 import org.openide.nodes.Node;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
@@ -64,6 +65,8 @@ final class GlobalLabelsTopComponent
 
 		public DummyNode() {
 			super(Children.LEAF);
+			// A generic set, so that the Save action, which looks for a Savable, finds the cookie.
+			setCookieSet(CookieSet.createGeneric(null));
 			impl = new SaveCookieImpl();
 		}
 

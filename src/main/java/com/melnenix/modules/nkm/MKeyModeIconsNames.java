@@ -5,7 +5,7 @@ import com.melnenix.modules.nkcommon.NKKeyModeIconsNames;
 import javax.swing.ImageIcon;
 
 public class MKeyModeIconsNames extends NKKeyModeIconsNames {
-	private static final int NUM_MODES=18;
+	private static final int NUM_MODES=17;
 	
 	public MKeyModeIconsNames() {
 		super(NUM_MODES);
@@ -14,8 +14,7 @@ public class MKeyModeIconsNames extends NKKeyModeIconsNames {
 	}
 
 	/**
-	 * Names are filled in MPanelData's mode order (SHIFT at 10, MONITOR_MODE at 17) and the
-	 * eighteen entries fill the array exactly. Adding a name
+	 * Names are filled in order and the seventeen entries fill the array exactly. Adding a name
 	 * means raising NUM_MODES, or the last assignment runs past the end.
 	 */
 	protected static void createKeyModeNames() {
@@ -31,14 +30,13 @@ public class MKeyModeIconsNames extends NKKeyModeIconsNames {
 		keyModeNames[i++] = "Protect";
 		keyModeNames[i++] = "Take";
 		keyModeNames[i++] = "Chop";
-		keyModeNames[i++] = "Shift";
 		keyModeNames[i++] = "Deassign";
 		keyModeNames[i++] = "MC Key";
 		keyModeNames[i++] = "Panel Lock";
 		keyModeNames[i++] = "Menu Link";
 		keyModeNames[i++] = "Menu Navigate";
+		keyModeNames[i++] = "Menu Display";
 		keyModeNames[i++] = "*Unassigned*";
-		keyModeNames[i++] = "Monitor";
 	}
 	
 	/**

@@ -210,10 +210,6 @@ public final class ProgramDeviceAction extends CookieAction {
     };
     
     private class SendFirmwareRunnable implements Runnable {
-        /**
-         * Set by the send listener and read by the loop below.
-         */
-        private boolean finished = false;
         public void run() {
             
             
@@ -222,8 +218,6 @@ public final class ProgramDeviceAction extends CookieAction {
             
             try {
                 // sendFirmware runs the whole send before it returns: one send, whatever it reports
-                if (!finished) {
-
                     ((SendFirmwareCookie) targetNode.getCookie(SendFirmwareCookie.class)).sendFirmware(tfiFile, new ActionListener() {
 
                         public void actionPerformed(ActionEvent e) {
@@ -245,21 +239,16 @@ public final class ProgramDeviceAction extends CookieAction {
                                             ((RefreshDevicesAction) actions[i]).actionPerformed(null);
                                         }
                                     }
-                                    finished = true;
                                     break;
                                 }
                                 case 3: {
                                     handle.progress("Firmware upload canceled");
-                                    finished = true;
                                     break;
                                 }
                             }
 
                         }
                     });
-
-
-                }
             } catch (IOException ex) {
                 ErrorManager.getDefault().notify(ex);
             }

@@ -1,6 +1,8 @@
 package com.talia.modules.ipsfilesystem.ipsexplorer;
 
 import java.awt.BorderLayout;
+import javax.swing.ActionMap;
+import javax.swing.text.DefaultEditorKit;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import org.openide.explorer.ExplorerManager;
@@ -31,7 +33,12 @@ public class IPSExplorerTopComponent extends TopComponent implements ExplorerMan
         BeanTreeView view = new BeanTreeView();
         view.setRootVisible(false);
         add(view, BorderLayout.CENTER);
-        associateLookup(ExplorerUtils.createLookup(manager, getActionMap()));
+        ActionMap map = getActionMap();
+        map.put(DefaultEditorKit.copyAction, ExplorerUtils.actionCopy(manager));
+        map.put(DefaultEditorKit.cutAction, ExplorerUtils.actionCut(manager));
+        map.put(DefaultEditorKit.pasteAction, ExplorerUtils.actionPaste(manager));
+        map.put("delete", ExplorerUtils.actionDelete(manager, true));
+        associateLookup(ExplorerUtils.createLookup(manager, map));
         AbstractNode root = new AbstractNode(new Mounts());
         root.setName("IPS Units");
         manager.setRootContext(root);
@@ -57,6 +64,16 @@ public class IPSExplorerTopComponent extends TopComponent implements ExplorerMan
 
     public ExplorerManager getExplorerManager() {
         return manager;
+    }
+
+    @Override
+    protected void componentActivated() {
+        ExplorerUtils.activateActions(manager, true);
+    }
+
+    @Override
+    protected void componentDeactivated() {
+        ExplorerUtils.activateActions(manager, false);
     }
 
     @Override
