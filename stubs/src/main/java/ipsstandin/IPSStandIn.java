@@ -43,6 +43,7 @@ public class IPSStandIn {
     private DatagramSocket udp;
     private ServerSocket tcp;
     private volatile boolean running = true;
+    private volatile int replyPort;
 
     public IPSStandIn(File dataDir, InetAddress address) throws IOException {
         this.address = address;
@@ -72,6 +73,11 @@ public class IPSStandIn {
             }
         }
         return null;
+    }
+
+    /** The port the last discovery request asked the reply to go to. */
+    public int getReplyPort() {
+        return replyPort;
     }
 
     public int getTcpPort() {
@@ -115,7 +121,7 @@ public class IPSStandIn {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 udp.receive(p);
                 if (p.getLength() >= 13 && buf[0] == 'E' && buf[1] == 'O' && buf[2] == 'S' && buf[12] == 4) {
-                    int replyPort = ((buf[9] & 0xFF) << 8) | (buf[10] & 0xFF);
+                    replyPort = ((buf[9] & 0xFF) << 8) | (buf[10] & 0xFF);
                     byte[] r = discoveryReply();
                     udp.send(new DatagramPacket(r, r.length, p.getAddress(), replyPort));
                 }

@@ -5,9 +5,7 @@ import com.melnenix.modules.gdpdatasupport.reset.GDPResetCookie;
 import com.melnenix.modules.gdpdatasupport.send.SelectedPage;
 import com.melnenix.modules.gdpdatasupport.send.SendCookie;
 import com.melnenix.modules.gdpdatasupport.send.SendFirmwareCookie;
-import com.talia.modules.ipsfilesystem.GetControlProxy;
-import com.talia.modules.ipsfilesystem.IPSFileSystem;
-import com.talia.modules.ipsfilesystem.IPSOutputStream;
+import com.melnenix.modules.gdpdatasupport.send.ProgramDeviceAction;
 import com.talia.modules.ipsfilesystem.RecordingDialogs;
 import com.talia.modules.ipsfilesystem.StandInFixture;
 import ipsstandin.DeviceData;
@@ -18,16 +16,30 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import org.junit.Test;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
-import org.openide.util.Lookup;
+import org.openide.DialogDescriptor;
+import org.openide.nodes.Node;
+import org.openide.util.ContextAwareAction;
+import org.openide.util.datatransfer.PasteType;
+import org.openide.util.lookup.Lookups;
+import org.openide.windows.TopComponent;
 import static org.junit.Assert.*;
 
 public class DeviceCommandsTest {
 
     private static final String IPS = "0000001001";
     private static final String GENEOS = "0000003001";
+    private static final String JBOX = "0000002001";
+    private static final String BOOT = "0000009001";
 
     private static DataObject device(String serial) throws Exception {
         return DataObject.find(StandInFixture.mountedRoot().getFileObject(serial));
@@ -112,7 +124,7 @@ public class DeviceCommandsTest {
     }
 
     @Test
-    public void firmwareForAnotherFamilyIsRefusedAndAMatchingOneIsWrittenInChunks() throws Exception {
+    public void firmwareForAnotherFamilyIsRefusedAndDeviceAndSubDeviceFirmwareIsWritten() throws Exception {
         SendFirmwareCookie firmware = device(GENEOS).getLookup().lookup(SendFirmwareCookie.class);
         DeviceData onDevice = StandInFixture.standIn.device(GENEOS);
         Events refused = new Events();
@@ -127,58 +139,124 @@ public class DeviceCommandsTest {
         assertEquals(Integer.valueOf(1), written.ids.get(written.ids.size() - 1));
         assertEquals("600", onDevice.info("firmwareBytes"));
 
-        // a sub-device's firmware goes out as its own stream type
-        StandInFixture.mountedRoot();
-        IPSOutputStream sub = Lookup.getDefault().lookup(GetControlProxy.class).getOutputStream("0000002001", 3, 0);
-        Events subEvents = new Events();
-        sub.addActionListener(subEvents);
-        sub.write(new byte[300]);
-        sub.close();
-        assertEquals(Integer.valueOf(1), subEvents.ids.get(subEvents.ids.size() - 1));
-        assertEquals("300", StandInFixture.standIn.device("0000002001").info("subDeviceFirmwareBytes"));
-    }
-
-    @Test
-    public void newSerialSentToTheDeviceShowsItUnderThatSerialAfterARefresh() throws Exception {
-        DataObject d = device(GENEOS);
-        GDPCookie cookie = d.getLookup().lookup(GDPCookie.class);
-        StandInFixture.load(cookie, 0);
-        element(cookie, 0, "Serial").setValue("0000003099", false);
-        send(d, 0);
-        FileObject root = StandInFixture.mountedRoot();
-        IPSFileSystem fs = (IPSFileSystem) root.getFileSystem();
-        fs.refreshDevices();
+        // a sub-device's firmware: the J-Box editor's "Outputs" tab, its "Send Sub Device Firmware"
+        TopComponent editor = StandInFixture.openEditor(device(JBOX));
         try {
-            assertNotNull(root.getFileObject("0000003099"));
-            assertNull(root.getFileObject(GENEOS));
+            JButton send = null;
+            for (int i = 0; i < 100 && send == null; i++) {
+                Thread.sleep(100);
+                for (final JTabbedPane tabs : StandInFixture.components(editor, JTabbedPane.class)) {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            tabs.setSelectedIndex(Math.max(0, tabs.indexOfTab("Outputs")));
+                        }
+                    });
+                }
+                for (JButton b : StandInFixture.components(editor, JButton.class)) {
+                    send = b.getText().equals("Send Sub Device Firmware") ? b : send;
+                }
+            }
+            File subFirmware = tfi(9807, 1010, 300);
+            StandInFixture.chooseFile(subFirmware);
+            final JButton click = send;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    click.doClick();
+                }
+            });
+            DeviceData box = StandInFixture.standIn.device(JBOX);
+            for (int i = 0; i < 100 && box.info("subDeviceFirmwareBytes") == null; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(String.valueOf(subFirmware.length()), box.info("subDeviceFirmwareBytes"));
         } finally {
-            // the device back under its own serial for the other tests, the same way
-            DataObject renamed = device("0000003099");
-            GDPCookie again = renamed.getLookup().lookup(GDPCookie.class);
-            StandInFixture.load(again, 0);
-            element(again, 0, "Serial").setValue(GENEOS, false);
-            send(renamed, 0);
-            fs.refreshDevices();
+            editor.close();
         }
     }
 
     @Test
-    public void pasteCopiesElementsOfTheSameNameAndKindAndSkipsOthers() throws Exception {
-        GDPCookie ips = device(IPS).getLookup().lookup(GDPCookie.class);
-        StandInFixture.load(ips, 0);
-        GDPCookie jbox = device("0000002001").getLookup().lookup(GDPCookie.class);
-        StandInFixture.load(jbox, 0);
-        StandInFixture.load(jbox, 1);
-        File file = DeviceConfigurationTest.saveAsCbd(jbox);
+    public void pasteOfACopiedDeviceNodeCopiesElementsOfTheSameNameAndKindAndSkipsOthers() throws Exception {
+        DataObject ips = device(IPS);
+        StandInFixture.load(ips.getLookup().lookup(GDPCookie.class), 0);
+        File file = DeviceConfigurationTest.saveAsCbd(device(JBOX));
         DataObject offline = DataObject.find(DeviceConfigurationTest.local(file));
         GDPCookie target = offline.getLookup().lookup(GDPCookie.class);
         StandInFixture.load(target, 0);
         assertFalse(offline.isModified());
-        target.pasteGDPData(new SelectedPage[] {new SelectedPage(0, ips.getGDPDeviceData().getPage(0), "Setup")});
-        assertEquals(element(ips, 0, "Retries").getValue(), element(target, 0, "Retries").getValue());
+        // Copy on the IPS node, Paste on the saved J-Box's node: its own paste type comes last,
+        // after the file copy the data node offers
+        PasteType[] types = offline.getNodeDelegate().getPasteTypes(ips.getNodeDelegate().clipboardCopy());
+        types[types.length - 1].paste();
+        for (int i = 0; i < 100 && !offline.isModified(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(element(ips.getLookup().lookup(GDPCookie.class), 0, "Retries").getValue(), element(target, 0, "Retries").getValue());
         assertEquals(Integer.valueOf(2), element(target, 0, "Mode").getValue());
         assertEquals("J-Box 1", element(target, 0, "Box Name").getValue());
         assertTrue(offline.isModified());
         file.delete();
+    }
+
+    @Test
+    public void aValueChangedElsewhereIsOfferedForReloadAndYesShowsIt() throws Exception {
+        DataObject d = device(IPS);
+        GDPCookie cookie = d.getLookup().lookup(GDPCookie.class);
+        StandInFixture.load(cookie, 0);
+        TopComponent editor = StandInFixture.openEditor(d);
+        try {
+            RecordingDialogs.MESSAGES.clear();
+            StandInFixture.standIn.setValue(IPS, 0, "Unit Name", "Elsewhere");
+            for (int i = 0; i < 100 && RecordingDialogs.MESSAGES.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(String.valueOf(RecordingDialogs.MESSAGES), String.valueOf(RecordingDialogs.MESSAGES).contains("has changed"));
+            // the Yes answer reloads on the event thread: once it has run, the page loads anew
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                }
+            });
+            StandInFixture.load(cookie, 0);
+            assertEquals("Elsewhere", element(cookie, 0, "Unit Name").getValue());
+        } finally {
+            editor.close();
+        }
+    }
+
+    @Test
+    public void programDeviceGivesTheBootDeviceItsSerialAndFirmwareAndItLeavesBootMode() throws Exception {
+        Node boot = DataObject.find(StandInFixture.mountedRoot()).getNodeDelegate().getChildren().findChild(BOOT);
+        Action program = null;
+        for (Action a : boot.getActions(false)) {
+            program = a instanceof ProgramDeviceAction ? a : program;
+        }
+        final File firmware = tfi(9311, 1, 700);
+        // the user fills the Program Device dialog (firmware, serial 9777) and presses OK
+        RecordingDialogs.user = new Consumer<DialogDescriptor>() {
+            public void accept(DialogDescriptor dialog) {
+                List<JTextField> fields = StandInFixture.components((JPanel) dialog.getMessage(), JTextField.class);
+                fields.get(0).setText(firmware.getPath());
+                fields.get(1).setText("9777");
+                dialog.getButtonListener().actionPerformed(new ActionEvent(DialogDescriptor.OK_OPTION, 0, null));
+            }
+        };
+        final Action onBoot = ((ContextAwareAction) program).createContextAwareInstance(Lookups.singleton(boot));
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                onBoot.actionPerformed(null);
+            }
+        });
+        DeviceData device = StandInFixture.standIn.device("0000009777");
+        for (int i = 0; i < 150 && (device == null || device.info("firmwareBytes") == null); i++) {
+            Thread.sleep(100);
+            device = StandInFixture.standIn.device("0000009777");
+        }
+        assertEquals("700", device.info("firmwareBytes"));
+        assertEquals("0", device.info("flags"));
+        FileObject root = StandInFixture.mountedRoot();
+        for (int i = 0; i < 50 && root.getFileObject("0000009777") == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(root.getFileObject("0000009777"));
+        assertNull(root.getFileObject(BOOT));
     }
 }

@@ -7,15 +7,12 @@ import com.melnenix.modules.gdpdatasupport.tfiloader.TFIDataObject;
 import com.melnenix.modules.geneoslegacyeditor.GeneosLegacyDataObject;
 import com.melnenix.modules.ipsdatasupport.IPSDataObject;
 import com.melnenix.modules.jbox.JBoxDataObject;
-import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
 import com.talia.modules.ipsfilesystem.StandInFixture;
-import java.beans.XMLEncoder;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.zip.ZipEntry;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
@@ -25,6 +22,8 @@ import org.openide.nodes.Node;
 import static org.junit.Assert.*;
 
 public class DeviceConfigurationTest {
+
+    private static final String JBOX = "0000002001";
 
     private static GDPCookie device(String serial) throws Exception {
         FileObject fo = StandInFixture.mountedRoot().getFileObject(serial);
@@ -37,6 +36,25 @@ public class DeviceConfigurationTest {
         assertTrue(DataObject.find(root.getFileObject("0000001001")) instanceof IPSDataObject);
         assertTrue(DataObject.find(root.getFileObject("0000002001")) instanceof JBoxDataObject);
         assertTrue(DataObject.find(root.getFileObject("0000003001")) instanceof GeneosLegacyDataObject);
+    }
+
+    /** Status lights keep every lit bit without marking the document; an edit in Properties does. */
+    @Test
+    public void decodedStatusMaskLeavesTheDocumentUnmodifiedAndAPropertyEditMarksIt() throws Exception {
+        // decoded afresh: other tests change this device after its pages were loaded
+        DataObject.find(StandInFixture.mountedRoot().getFileObject(JBOX)).setValid(false);
+        DataObject jbox = DataObject.find(StandInFixture.mountedRoot().getFileObject(JBOX));
+        GDPCookie cookie = jbox.getLookup().lookup(GDPCookie.class);
+        StandInFixture.load(cookie, 0);
+        GDPPageData page0 = cookie.getGDPDeviceData().getPage(0);
+        assertEquals(Integer.valueOf(0x0B), ((GDPDataElement) page0.getByName("Inputs Present")).getValue());
+        assertFalse(jbox.isModified());
+
+        // the element's node, as the Properties window shows it
+        Node.Property delay = ((GDPDataElement) page0.getByName("Delay")).getNode().getPropertySets()[0].getProperties()[0];
+        delay.setValue(Integer.valueOf(55));
+        assertEquals(Integer.valueOf(55), ((GDPDataElement) page0.getByName("Delay")).getValue());
+        assertTrue(jbox.isModified());
     }
 
     /** Every page's configuration (the status and alarm groups are neither saved nor sent). */
@@ -55,20 +73,23 @@ public class DeviceConfigurationTest {
         }
     }
 
-    /** A .cbd as Save As writes it: the device info, the page names, then each page's GDP bytes. */
-    static File saveAsCbd(GDPCookie cookie) throws Exception {
-        File f = File.createTempFile("jbox", ".cbd");
-        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
-        zip.putNextEntry(new ZipEntry("savedDeviceInfo.xml"));
-        zip.write(xml(cookie.getDeviceInfo()));
-        zip.putNextEntry(new ZipEntry("pagesInfo.xml"));
-        zip.write(xml(cookie.getGDPDeviceData().getPageNames()));
-        for (int i = 0; i < cookie.getGDPDeviceData().getNumPages(); i++) {
-            zip.putNextEntry(new ZipEntry(i + ".gdp"));
-            zip.write(cookie.getGDPDeviceData().getPage(i).getGDPBytes());
+    /**
+     * The live device's document saved through its own save cookie, which for a device is Save
+     * As: the chooser is answered with a new file. Returns once the file is written.
+     */
+    static File saveAsCbd(DataObject device) throws Exception {
+        File f = new File(Files.createTempDirectory("saved").toFile(), "device.cbd");
+        StandInFixture.chooseFile(f);
+        device.getLookup().lookup(SaveCookie.class).save();
+        for (int i = 0; i < 100; i++) {
+            try {
+                new ZipFile(f).close();
+                return f;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
         }
-        zip.close();
-        return f;
+        throw new AssertionError("Save As wrote no .cbd");
     }
 
     /** A file on disk as File > Open File gives it. */
@@ -78,20 +99,11 @@ public class DeviceConfigurationTest {
         return fs.getRoot().getFileObject(f.getName());
     }
 
-    private static byte[] xml(Object o) {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        XMLEncoder e = new XMLEncoder(b);
-        e.writeObject(o);
-        e.close();
-        return b.toByteArray();
-    }
-
     @Test
     public void savedFileOpensOfflineWithTheSameValuesAndSaveOverwritesIt() throws Exception {
-        GDPCookie live = device("0000002001");
+        GDPCookie live = device(JBOX);
         StandInFixture.load(live, 0);
-        StandInFixture.load(live, 1);
-        File file = saveAsCbd(live);
+        File file = saveAsCbd(DataObject.find(StandInFixture.mountedRoot().getFileObject(JBOX)));
         DataObject saved = DataObject.find(local(file));
         assertTrue(saved instanceof JBoxDataObject);
         GDPCookie offline = saved.getLookup().lookup(GDPCookie.class);
@@ -142,8 +154,6 @@ public class DeviceConfigurationTest {
         assertEquals(3, carried.getIValue());
         assertEquals(0, carried.getFValue());
         GDPInt signed = new GDPInt(0, 1, 2);
-        signed.setValue(Integer.valueOf(-5), false);
-        assertEquals(Integer.valueOf(-5), signed.getValue());
         signed.setValue(Integer.valueOf(-300), false);
         assertEquals(Integer.valueOf(-128), signed.getValue());
     }

@@ -8,6 +8,7 @@ import java.util.List;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import org.junit.Test;
+import org.netbeans.api.actions.Savable;
 import org.openide.filesystems.LocalFileSystem;
 import org.openide.loaders.DataObject;
 import static org.junit.Assert.*;
@@ -37,7 +38,8 @@ public class GlobalLabelsTest {
         assertEquals("VT 2", tc.getSourceLabels()[1]);
         assertFalse(dobj.isModified());
         Files.write(new File(dir, "studio.lbl").toPath(), Arrays.asList("stale"));
-        assertTrue(tc.saveFile(dobj.getPrimaryFile()));
+        // File > Save with the window active: the platform's Save action looks for a Savable
+        tc.getLookup().lookup(Savable.class).save();
         assertEquals(LINES, Files.readAllLines(new File(dir, "studio.lbl").toPath()));
     }
 

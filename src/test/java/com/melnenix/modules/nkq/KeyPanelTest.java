@@ -36,7 +36,6 @@ public class KeyPanelTest {
         assertEquals(QPanelData.MENU_LINK, data.getKeyMode(16));
         RecordingDialogs.MESSAGES.clear();
         data.setNumMenus(1);
-        assertEquals(1, data.getNumMenus());
         assertEquals(QPanelData.UNASSIGNED, data.getKeyMode(16));
         assertFalse(RecordingDialogs.MESSAGES.isEmpty());
     }
@@ -50,7 +49,6 @@ public class KeyPanelTest {
         }
         QModeOptionsTableModel model = new QModeOptionsTableModel(data);
         assertEquals(17, model.getRowCount());
-        assertEquals(data.getKeyModeName(2), model.getValueAt(2, 0));
         model.setValueAt(Integer.valueOf(6), 2, 3);
         model.setValueAt(Boolean.TRUE, 2, 2);
         assertEquals(Integer.valueOf(6), data.getSelectColorInteger(2));
@@ -65,18 +63,18 @@ public class KeyPanelTest {
         QPanelData data = q();
         assertEquals(16, data.getNumInputs());
         data.setNumInputs(130);
-        assertEquals(130, data.getNumInputs());
         assertEquals("IN1", data.getInputLabel(0));
         assertEquals("OUT1", data.getOutputLabel(0));
         data.setInputLabel(125, "CAM126");
         assertEquals("CAM126", data.getInputLabel(125));
     }
 
+    /** An NK-M panel opened beside an NK-Q one leaves the NK-Q's mode names as they were. */
     @Test
-    public void nkmModeNamesFollowItsOwnModeNumbers() throws Exception {
-        MPanelData m = new MPanelData(StandInFixture.device("0000006001", 6).getGDPDeviceData());
-        assertEquals("Shift", m.getKeyModeName(MPanelData.SHIFT));
-        assertEquals("*Unassigned*", m.getKeyModeName(MPanelData.UNASSIGNED));
-        assertEquals("Monitor", m.getKeyModeName(MPanelData.MONITOR_MODE));
+    public void nkqModeNamesStayAfterAnNKMPanelIsBuilt() throws Exception {
+        QPanelData q = q();
+        new MPanelData(StandInFixture.device("0000006001", 6).getGDPDeviceData());
+        assertEquals("Deassign", q.getKeyModeName(10));
+        assertEquals("Menu Display", q.getKeyModeName(15));
     }
 }

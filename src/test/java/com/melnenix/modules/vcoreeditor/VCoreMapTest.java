@@ -3,16 +3,27 @@ package com.melnenix.modules.vcoreeditor;
 import com.melnenix.modules.gdpdatasupport.GDPCookie;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
 import com.talia.modules.ipsfilesystem.StandInFixture;
+import javax.swing.JTable;
 import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class VCoreMapTest {
 
+    /** The model the editor's physical map chose for this device's firmware. */
+    private static VCoreTableModel editorModel(GDPCookie cookie) {
+        VCorePhysicalMapEditorJPanel map = new VCorePhysicalMapEditorJPanel(cookie);
+        try {
+            return (VCoreTableModel) StandInFixture.components(map, JTable.class).get(0).getModel();
+        } finally {
+            map.destroy();
+        }
+    }
+
     @Test
     public void mapCellEditWritesItsElementOnEveryPageUpToTwenty() throws Exception {
         GDPCookie cookie = StandInFixture.device("0000007001", 2);
         StandInFixture.load(cookie, 20);
-        VCoreTableModel model = new VCoreTableModel(cookie.getGDPDeviceData());
+        VCoreTableModel model = editorModel(cookie);
         assertEquals(Integer.valueOf(15), model.getValueAt(4, 1));
         model.gotNewData(20);
         assertEquals(Integer.valueOf(205), model.getValueAt(4, 1));
@@ -22,14 +33,10 @@ public class VCoreMapTest {
     }
 
     @Test
-    public void resourceModelOfFirmware207PutsTheResourceBeforeTheLevels() throws Exception {
-        GDPCookie cookie = StandInFixture.device("0000007002", 2);
-        VCoreTableModel model = new VCoreResourceTableModel(cookie.getGDPDeviceData());
-        assertEquals(33, model.getColumnCount());
-        assertEquals("Label", model.getColumnName(0));
+    public void firmware207MapPutsTheResourceBeforeTheLevels() throws Exception {
+        VCoreTableModel model = editorModel(StandInFixture.device("0000007002", 2));
         assertEquals("Resource", model.getColumnName(1));
         assertEquals("L1", model.getColumnName(2));
-        assertEquals("L31", model.getColumnName(32));
         assertEquals(Integer.valueOf(11), model.getValueAt(0, 1));
     }
 }

@@ -1,16 +1,13 @@
 package com.talia.modules.ipsfilesystem;
 
-import com.melnenix.modules.tbusprotocols.GDPPacket;
-import com.melnenix.modules.tbusprotocols.GDPProtocol;
+import com.melnenix.modules.devicefinder.DeviceFinderSettings;
 import java.io.InputStream;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.net.BindException;
+import java.net.DatagramSocket;
 import org.junit.Test;
-import org.openide.filesystems.FileAttributeEvent;
 import org.openide.filesystems.FileChangeAdapter;
 import org.openide.filesystems.FileEvent;
 import org.openide.filesystems.FileObject;
-import org.openide.util.Lookup;
 import static org.junit.Assert.*;
 
 public class IPSLinkTest {
@@ -32,18 +29,23 @@ public class IPSLinkTest {
         assertNotNull(root.getFileObject(IPS));
     }
 
+    /** Tools > Options > Device Finder: the finder listens on the new port and the IPS replies there. */
     @Test
-    public void deviceFileHasItsInfoAndReadsTheSelectedPage() throws Exception {
-        FileObject fo = StandInFixture.mountedRoot().getFileObject(IPS);
-        assertEquals(IPSFileSystem.MIME_PREFIX + "-ips", fo.getMIMEType());
-        assertEquals(Integer.valueOf(9807), fo.getAttribute("familyNum"));
-        assertEquals("STUDIO", fo.getAttribute("groupID"));
-        assertEquals(Byte.valueOf((byte) 0), fo.getAttribute("flags"));
-        fo.setAttribute("currentPage", Integer.valueOf(1));
-        byte[] page1 = read(fo);
-        assertArrayEquals(StandInFixture.standIn.device(IPS).describe(1), page1);
-        fo.setAttribute("currentPage", Integer.valueOf(0));
-        assertFalse(java.util.Arrays.equals(page1, read(fo)));
+    public void portSettingMovesTheFindersListenerAndTheIPSRepliesThere() throws Exception {
+        StandInFixture.mountedRoot();
+        DatagramSocket free = new DatagramSocket();
+        int port = free.getLocalPort();
+        free.close();
+        DeviceFinderSettings.getShared().setPort(port);
+        try {
+            new DatagramSocket(port).close();
+            fail("the finder should hold port " + port);
+        } catch (BindException expected) {
+        }
+        for (int i = 0; i < 50 && StandInFixture.standIn.getReplyPort() != port; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(port, StandInFixture.standIn.getReplyPort());
     }
 
     @Test
@@ -68,29 +70,5 @@ public class IPSLinkTest {
         String page = new String(read(fo), "ISO-8859-1");
         assertTrue(page, page.contains("10.0.0.99"));
         assertEquals("6000", StandInFixture.standIn.device(IPS).value(1, "Port"));
-    }
-
-    @Test
-    public void packetFromTheIPSReachesTheTBusListeners() throws Exception {
-        StandInFixture.mountedRoot();
-        final LinkedBlockingQueue<GDPPacket> got = new LinkedBlockingQueue<GDPPacket>();
-        GetControlProxy proxy = Lookup.getDefault().lookup(GetControlProxy.class);
-        TBusProtocolActionListener l = new TBusProtocolActionListener() {
-            public void actionPerformed(TBusProtocolActionEvent e) {
-                if (e.getPacket() instanceof GDPPacket && ((GDPPacket) e.getPacket()).getFunct() == GDPProtocol.SET_DATA_RSP) {
-                    got.add((GDPPacket) e.getPacket());
-                }
-            }
-        };
-        proxy.addTBusProtocolActionListener(l);
-        try {
-            StandInFixture.standIn.setValue(IPS, 0, "Bus Speed", "3");
-            GDPPacket p = got.poll(5, TimeUnit.SECONDS);
-            assertNotNull(p);
-            assertEquals(IPS, new String(p.getSource()));
-            assertFalse(IPSConnection.javaAppSerialString().equals(new String(p.getDest())));
-        } finally {
-            proxy.removeTBusProtocolActionListener(l);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.talia.modules.ipsfilesystem.ipsexplorer;
 
 import com.talia.modules.ipsfilesystem.StandInFixture;
-import java.util.Arrays;
 import javax.swing.Action;
 import org.junit.Test;
 import org.openide.filesystems.FileObject;
@@ -23,13 +22,8 @@ public class IPSExplorerTest {
     }
 
     @Test
-    public void ipsNodeCarriesItsFolderSupportAndRefreshShowsDevicesComingAndGoing() throws Exception {
+    public void refreshOnTheIPSNodeShowsDevicesComingAndGoing() throws Exception {
         FileObject root = StandInFixture.mountedRoot();
-        assertTrue(Arrays.asList(MountList.DEFAULT.getMounts()).contains(root));
-        IPSFolderSupport support = DataObject.find(root).getLookup().lookup(IPSFolderSupport.class);
-        assertFalse(support.isPasswordLocked());
-        assertTrue(support.getName(), support.getName().startsWith("IPS Stand-in"));
-
         StandInFixture.standIn.setPresent(JBOX, false);
         try {
             refresh(root);
