@@ -115,10 +115,11 @@ public class DeviceFinder {
         udpServer.start();
         
         try {
-                DatagramSocket dsendSocket = new DatagramSocket();
                 InetAddress     raddress = InetAddress.getByName(BROADCAST_ADDRESS);
+                DatagramSocket dsendSocket = new DatagramSocket();
                 
                 sendOnlineRequest(dsendSocket, udpServer.getPortNum(), raddress);
+                dsendSocket.close();
 
             } catch (UnknownHostException ex) {
                 ErrorManager.getDefault().notify(ex);
@@ -185,7 +186,7 @@ public class DeviceFinder {
 
       public void actionPerformed(ActionEvent e) 
       {
-            while (packetQueue.available() > 0)  {
+            while (packetQueue != null && packetQueue.available() > 0)  {
                 DeviceFinderPacket packet = packetQueue.get();
                 handlePacket(packet);
             }          
@@ -212,12 +213,14 @@ public class DeviceFinder {
                 pollTimer.setDelay(20000);
                 break;
         }
+        if (udpServer == null) return;
 
           try {
-                DatagramSocket dsendSocket = new DatagramSocket();
                 InetAddress     raddress = InetAddress.getByName(BROADCAST_ADDRESS);
+                DatagramSocket dsendSocket = new DatagramSocket();
                 
                 sendOnlineRequest(dsendSocket, udpServer.getPortNum(), raddress);
+                dsendSocket.close();
 
             } catch (UnknownHostException ex) {
                 ErrorManager.getDefault().notify(ex);
