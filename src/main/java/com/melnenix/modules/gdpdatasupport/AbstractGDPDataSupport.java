@@ -26,6 +26,7 @@ import java.awt.event.ActionListener;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -167,10 +168,9 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 
 	// reads device info, page names and page data from a saved zip file
 	private void loadSavedFile() {
+		ZipInputStream in = null;
 		try {
 			DebugLog.addMessage("Saved File. Loading");
-
-			ZipInputStream in;
 
 
 			in = new ZipInputStream(obj.getPrimaryFile().getInputStream());
@@ -210,6 +210,8 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 			DebugLog.addMessage("AbstractGDPDataSupport.run: " + ex);
 		} catch (IOException ex) {
 			ErrorManager.getDefault().notify(ex);
+		} finally {
+			closeQuietly(in);
 		}
 	}
 
@@ -238,6 +240,8 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 			e.printStackTrace(System.out);
 		} catch (NullPointerException ex) {
 			DebugLog.addMessage("Null Pointer in AbstractGDPDataSupport.run(). Probably no input stream returned from primary file.");
+		} finally {
+			closeQuietly(in);
 		}
 	}
 
@@ -358,8 +362,8 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 		deviceData = null;
 		info = null;
 		fireDataLoadedAction();
-		prepare(page).addTaskListener(taskListener);
 		addDataLoadedListener(reloadedListener);
+		prepare(page).addTaskListener(taskListener);
 		setModified(false);
 
 	}
@@ -693,6 +697,7 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 				String serialNum = (String) getFileObjectAttribute("serialNum");
 				IPSOutputStream out = ips.getOutputStream(serialNum);
 
+				try {
 				final int finalBase = percentBase;
 				final float finalMultiplier = percentArray[i];
 				out.addActionListener(new ActionListener() {
@@ -712,7 +717,9 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 				out.write(dataArray);
 				send = true;
 				expectingChange = true;
-				out.close();
+				} finally {
+					out.close();
+				}
 			}
 			DebugLog.addMessage("config sent");
 			if (pl != null) {
@@ -785,6 +792,7 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 				final FileSystem fs = obj.getPrimaryFile().getFileSystem();
 
 				final ActionListener pl = percentListener;
+				try {
 				if (fs instanceof IPSFileSystem) {
 
 					Runnable sendFirmwareRunnable = new Runnable() {
@@ -795,6 +803,7 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 								IPSConnection ips = ipsfs.getIPS();
 								String serialNum = (String) getFileObjectAttribute("serialNum");
 								IPSOutputStream out = ips.getOutputStream(serialNum);
+								try {
 								out.addActionListener(new ActionListener() {
 
 									public void actionPerformed(ActionEvent e) {
@@ -814,7 +823,9 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 								send = true;
 								expectingChange = true;
 								lock.releaseLock();
-								out.close();
+								} finally {
+									out.close();
+								}
 								stream.close();
 								if (pl != null) {
 									if (getSendDelayValue() == 0) {
@@ -834,18 +845,30 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 								}
 							} catch (IOException ex) {
 								ErrorManager.getDefault().notify(ex);
+								if (pl != null) {
+									pl.actionPerformed(new ActionEvent(this, 3, "canceled"));
+								}
 							}
 						}
 					};
 					sendFirmwareRunnable.run();
+				}
+				} finally {
+					lock.releaseLock();
 				}
 			} else if (percentListener != null) {
 				percentListener.actionPerformed(new ActionEvent(this, 3, "canceled"));
 			}
 		} catch (FileNotFoundException e) {
 			DebugLog.addMessage("Error, file not found");
+			if (percentListener != null) {
+				percentListener.actionPerformed(new ActionEvent(this, 3, "canceled"));
+			}
 		} catch (IOException e) {
 			DebugLog.addMessage("sendFirmware: " + e);
+			if (percentListener != null) {
+				percentListener.actionPerformed(new ActionEvent(this, 3, "canceled"));
+			}
 		} finally {
 			stream.close();
 		}
@@ -964,10 +987,10 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 
 					DebugLog.addMessage("SaveDone ActionListener called");
 
+					OutputStream fileos = null;
 					try
 					{
 						ByteArrayOutputStream savedos;
-						OutputStream fileos;
 						XMLEncoder infoEncoder, pageInfoEncoder;
 						ZipOutputStream zipos;
 
@@ -1004,6 +1027,7 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 					} catch (IOException ex) {
 						ErrorManager.getDefault().notify(ex);
 					} finally {
+						closeQuietly(fileos);
 						synchronized (AbstractGDPDataSupport.this) {
 							ref.getAndSet(Boolean.TRUE);
 							if (saveDialog == null) {
@@ -1073,6 +1097,16 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 		progressPanel.add(progressLabel, BorderLayout.NORTH);
 		progressPanel.add(progressComponent, BorderLayout.CENTER);
 		return progressPanel;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ex) {
+				DebugLog.addMessage("close failed: " + ex);
+			}
+		}
 	}
 
 	public void save() throws IOException {
