@@ -68,7 +68,7 @@ public class GDPChildren extends Children.Keys implements FileChangeListener, Ta
     public void stateChanged(ChangeEvent e) {
         if (cookie.isValid()) {
             GDPDeviceData deviceData = cookie.getGDPDeviceData();
-            if (deviceData != null && deviceData.getPage(0) != null) {
+            if (deviceData != null && deviceData.getPage(page) != null) {
                 update();
             }
         }
