@@ -416,6 +416,9 @@ public class GDPDecoder {
                 case 4:
                     value = GDPDecoder.getSigned16(data,pos) ;
                     return new GDPTableCellResult(2,new Integer(value)) ;
+                case 6:
+                    value = decode32(data,pos) ;
+                    return new GDPTableCellResult(4,new Integer(value)) ;
                 default:
                     return null ;
             }        
@@ -501,6 +504,8 @@ public class GDPDecoder {
                    value = (int)data[pos] & 0xff ;
                    return new GDPTableCellResult(1,new Integer(value)) ;
                 case 36:
+                    value = getUnsigned16(data,pos) ;
+                    return new GDPTableCellResult(2,new Integer(value)) ;
                 case 37:
                 default:
                     return null ;
