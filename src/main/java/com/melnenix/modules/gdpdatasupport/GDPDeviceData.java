@@ -81,11 +81,13 @@ public class GDPDeviceData {
             decoder = GDPDecoder.findDecoder(gdpTypeEnum);
             if (decoder == null) {
                 DebugLog.addMessage("Decoder == null : " + gdpTypeEnum);
+                break;
             }
             result = decoder.decodeBytes(gdpTypeEnum, elementName, data, pos);
 
             if (result == null) {
                 DebugLog.addMessage("GDPDecoder returned null. Type note handled yet: " + gdpTypeEnum);
+                break;
             } else {
                 element = result.getDataElement();
                 DebugLog.addMessage("Data Element Name:" + elementName + ", element type:" + element.getClass());
@@ -183,7 +185,7 @@ public class GDPDeviceData {
                         if (!oldEl.getClass().equals(newEl.getClass())) {
                             pages[page] = data;
                             DebugLog.addMessage("**DATA STRUCTURES DON'T MATCH**");
-                            break;
+                            return;
                         }
 
                         if (oldEl instanceof GDPDataElement) {
@@ -283,7 +285,9 @@ public class GDPDeviceData {
 
     public void setInfo(GDPDeviceInfo info) {
         for (int i = 0; i < pages.length; i++) {
-            pages[i].setElementDeviceInfo(info);
+            if (pages[i] != null) {
+                pages[i].setElementDeviceInfo(info);
+            }
         }
     }
 
