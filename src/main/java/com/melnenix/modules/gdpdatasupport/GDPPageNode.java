@@ -87,6 +87,12 @@ public class GDPPageNode extends AbstractNode implements NodeListener {
             );
         }
 
+        Cookie own = getCookieSet().getCookie (c);
+        if (own != null)
+        {
+            return own;
+        }
+
         Cookie cookie = parent.getCookie (c);
 
         return cookie;
@@ -127,7 +133,8 @@ public class GDPPageNode extends AbstractNode implements NodeListener {
             DebugLog.addMessage("GDPPageNode.OpenCookieImpl.open() called");
             OpenCookie oc = (OpenCookie) GDPPageNode.this.getParentNode().getCookie(OpenCookie.class);
             oc.open();
-            GDPEditorCookie ed = (GDPEditorCookie) GDPPageNode.this.getParentNode().getCookie(GDPEditorCookie.class);
+            // The editor the device's open support has just opened.
+            GDPEditorCookie ed = (GDPEditorCookie) ((AbstractGDPDataSupport) oc).getTopComp();
             ed.openPage(GDPPageNode.this.getName());
         }
     }
