@@ -123,20 +123,25 @@ public abstract class AbstractGDPDataPanel extends JPanel {
 
     public void asyncReloadData() {
         try {
-            cookie.reloadGDPData(pageNum);
             cookie.addDataLoadedListener(reloadedListener);
+            cookie.reloadGDPData(pageNum);
         } catch (IOException ex) {
+            cookie.removeDataLoadedListener(reloadedListener);
             ErrorManager.getDefault().notify(ex);
         }
     }
     /**
-     * It removes itself after the first notification, so each asyncReloadData call rebuilds the
-     * panel once.
+     * It removes itself after the first notification that finds data loaded, so each
+     * asyncReloadData call rebuilds the panel once.
      */
     ActionListener reloadedListener = new ActionListener() {
 
         public void actionPerformed(ActionEvent e) {
             System.out.println("AbstractGDPDataPanel.reloadedListener hit");
+            // The reload's first notice tells that the data was cleared; the page comes later.
+            if (cookie.getGDPDeviceData() == null) {
+                return;
+            }
             addData();
             cookie.removeDataLoadedListener(reloadedListener);
         }
