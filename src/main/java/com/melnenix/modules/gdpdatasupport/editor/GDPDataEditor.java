@@ -299,28 +299,36 @@ public abstract class GDPDataEditor
      */
     public void drop(DropTargetDropEvent dtde) {
       DebugLog.addMessage("DropTargetListener.drop");
+      dtde.acceptDrop(dtde.getDropAction());
       Transferable tr = dtde.getTransferable();
 
       tr.getTransferDataFlavors();
             
       Node[] nodes = NodeTransfer.nodes(tr, NodeTransfer.DND_COPY_OR_MOVE);
+      if (nodes == null) {
+	dtde.dropComplete(false);
+	return;
+      }
             
       for (int i = 0; i < nodes.length; i++) {
 	if (nodes[i] instanceof GDPDataNode) {
-	  transferredCookie = (GDPCookie) nodes
+	  final GDPCookie nodeCookie = (GDPCookie) nodes
 	    [i].getCookie(GDPCookie.class);
-	  transferredCookie.loadAllPages(loadTransferredPages);
+	  nodeCookie.loadAllPages(new ActionListener() {
+	      public void actionPerformed(ActionEvent e) {
+		DebugLog.addMessage("TransferredPages Loaded");
+		targetCookie.loadAllPages(new ActionListener() {
+		    public void actionPerformed(ActionEvent ev) {
+		      transferredCookie = nodeCookie;
+		      loadTargetPages.actionPerformed(ev);
+		    }
+		  });
+	      }
+	    });
 	}
       }
+      dtde.dropComplete(true);
     }
-
-    private ActionListener loadTransferredPages = new ActionListener() {
-	public void actionPerformed(ActionEvent e) {
-	  
-	  DebugLog.addMessage("TransferredPages Loaded");
-	  targetCookie.loadAllPages(loadTargetPages);
-	}
-      };
 
     private ActionListener loadTargetPages = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
