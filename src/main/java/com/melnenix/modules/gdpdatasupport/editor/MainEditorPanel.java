@@ -48,11 +48,12 @@ public class MainEditorPanel extends JPanel {
     }
     
     public void openPage(String pageName) {
-        // It only revalidates when the name matches a page; it never changes the selected tab.
+        // Selects the tab whose name matches the page and revalidates.
         // Unknown names are ignored.
         if(dataPanelNames==null) return;
         for(int i=0; i<dataPanelNames.length; i++) {
             if(pageName.equals(dataPanelNames[i])) {
+                tabPane.setSelectedIndex(i);
                 revalidate();
                 return;
             }
@@ -96,6 +97,7 @@ public class MainEditorPanel extends JPanel {
             bottomPanel.setBorder(BorderFactory.createEmptyBorder(8, 0, 0, 0));
             bottomPanel.setLayout(new BorderLayout());
             tabPane = new JTabbedPane();
+            dataPanelNames = deviceData.getPageNames();
             dataPanels = new GDPDataPanel2[deviceData.getNumPages()];
             for(int i=0; i<deviceData.getNumPages(); i++) {
                 GDPDataPanel2 panel = new GDPDataPanel2(gdpCookie, i, topComp);
