@@ -30,15 +30,15 @@ public class ScrollableJPanel extends JPanel implements Scrollable {
      */
     private ScrollableJPanel(boolean hTracksWidth, boolean vTracksHeight, boolean autoHorizontalTrack, boolean autoVerticalTrack) {
         super();
-        this.autoHorizontalTrack = false;
-        this.autoVerticalTrack = false;
+        this.autoHorizontalTrack = autoHorizontalTrack;
+        this.autoVerticalTrack = autoVerticalTrack;
         this.hTracksWidth = hTracksWidth;
         this.vTracksHeight = vTracksHeight;
     }
     
     public static ScrollableJPanel createFixedWidth() {
-        // Both tracking flags are false, so the content keeps its preferred size in both
-        // directions and scrolls.
+        // Width tracking is off, so the content keeps its preferred width and scrolls
+        // horizontally; height follows the viewport while the preferred height fits.
         return new ScrollableJPanel(false, false, false, true);
     }
 
