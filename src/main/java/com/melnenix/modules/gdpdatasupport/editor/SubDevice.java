@@ -19,6 +19,7 @@ import javax.swing.JFileChooser;
 
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
+import org.openide.ErrorManager;
 import org.openide.util.Lookup;
 import org.openide.util.RequestProcessor;
 
@@ -32,7 +33,7 @@ public class SubDevice
 	private JButton sendFirmwareButton;
 	private GDPCookie gdp;
 	/**
-	 * A single progress handle serves this instance and is reused for every send.
+	 * The progress handle of the current send; a new one is created for every send.
 	 */
 	private ProgressHandle handle = ProgressHandleFactory.createHandle("Sending SubDevice Firmware");
 	private File sourceFile;
@@ -74,9 +75,10 @@ public class SubDevice
 		{
 			GetControlProxy controlProxy = (GetControlProxy) Lookup.getDefault().lookup(GetControlProxy.class);
 			IPSOutputStream os = controlProxy.getOutputStream(gdp.getDeviceInfo().getSerialNum(), 3, 0);
+			InputStream is = null;
 			try
 			{
-				InputStream is = new FileInputStream(sourceFile);
+				is = new FileInputStream(sourceFile);
 				byte isBytes[] = new byte[is.available()];
 				is.read(isBytes);
 				// The listener is registered before the write so that progress events raised while
@@ -89,10 +91,12 @@ public class SubDevice
 			catch(FileNotFoundException ex)
 			{
 				ex.printStackTrace();
+				reportSendFailure(ex);
 			}
 			catch(IOException ex)
 			{
 				ex.printStackTrace();
+				reportSendFailure(ex);
 			}
 			finally
 			{
@@ -100,6 +104,10 @@ public class SubDevice
 				// is always closed and the listener always detached.
 				try
 				{
+					if(is != null)
+					{
+						is.close();
+					}
 					os.close();
 					os.removeActionListener(percentListener);
 				}
@@ -123,6 +131,7 @@ public class SubDevice
 				sourceFile = chooser.getSelectedFile();
 				// A zero delay shows the progress bar at once. start(100) matches the percentage
 				// scale used by percentListener.
+				handle = ProgressHandleFactory.createHandle("Sending SubDevice Firmware");
 				handle.setInitialDelay(0);
 				handle.start(100);
 				handle.progress("Waiting for subdevice.", 0);
@@ -132,4 +141,10 @@ public class SubDevice
 			}
 		}
 	};
+
+	private void reportSendFailure(IOException ex)
+	{
+		handle.finish();
+		ErrorManager.getDefault().notify(ErrorManager.USER, ex);
+	}
 }
