@@ -105,13 +105,13 @@ public abstract class GDPAbstractDataElement extends Observable implements GDPDa
 
 	public String getDescription()
 	{
-		// The description comes from the node, not from the stored field. It is null whenever node
-		// has not been created yet.
+		// The description comes from the node when it exists. Until node has been created, the
+		// stored field is returned.
 		if (node != null)
 		{
 			return node.getShortDescription();
 		}
-		return null;
+		return description;
 	}
 
 	/**
