@@ -54,13 +54,13 @@ public class GDPInt extends GDPAbstractDataElement {
 	}
 
 	/**
-	 * Here the bound is 2^(8*numBytes) below 4 bytes, e.g. 2 gives 65536, and Integer.MAX_VALUE
+	 * Here the bound is 2^(8*numBytes-1)-1 below 4 bytes, e.g. 2 gives 32767, and Integer.MAX_VALUE
 	 * from 4 up. The value is only clamped downward.
 	 */
 	public void setNumBytes(int numBytes) {
 		this.numBytes = numBytes;
 		// the shift would overflow for 4 or more bytes
-		maxValue = numBytes >= 4 ? Integer.MAX_VALUE : 1 << (numBytes * 8) ;
+		maxValue = numBytes >= 4 ? Integer.MAX_VALUE : (1 << (numBytes * 8 - 1)) - 1 ;
 		if (value > maxValue) {
 			value = maxValue ;
 		}
@@ -220,9 +220,9 @@ public class GDPInt extends GDPAbstractDataElement {
 	 */
 	public int getGDPItemBytes(byte[] buf, int pos, boolean zeroValue) {
 		int startingPos = pos ;
-		// One length byte, matching the name bytes only while each character encodes as one byte.
-		buf[pos++] = (byte) getName().length() ;
+		// One length byte, giving the count of encoded name bytes.
 		byte[] nameArray = getName().getBytes();;	// assumes that we sensibly only use simple ascii character set
+		buf[pos++] = (byte) nameArray.length ;
 		System.arraycopy(nameArray, 0, buf, pos, nameArray.length) ;
 		pos += nameArray.length ;
 		buf[pos++] = (byte) typeEnum ;
@@ -241,7 +241,7 @@ public class GDPInt extends GDPAbstractDataElement {
 	public int getGDPItemBytesLength(boolean zeroValue) {
 		// This local hides the numBytes field; the value size comes only from getBytesLength.
 		int numBytes ;
-		numBytes = getName().length() + 1 ;
+		numBytes = getName().getBytes().length + 1 ;
 		numBytes++ ;	// for the type enum
 		numBytes += getBytesLength() ;
 		return numBytes;
