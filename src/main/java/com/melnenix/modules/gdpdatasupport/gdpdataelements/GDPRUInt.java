@@ -117,9 +117,9 @@ public class GDPRUInt extends GDPAbstractDataElement
 			oldValue = this.value;
 			if (notify) {
 				setChanged();
-				// Observers get the original argument, not the clamped value. With 0..100, a "150"
-				// string is passed on unchanged.
-				notifyObservers(value);
+				// Observers get the stored, clamped value as an Integer. With 0..100, a "150"
+				// string is passed on as 100.
+				notifyObservers(new Integer(this.value));
 			}
 		}
 	}
@@ -160,8 +160,8 @@ public class GDPRUInt extends GDPAbstractDataElement
 		pos += nameArray.length;
 		buf[pos++] = (byte) typeEnum;
 
-		// Min and max are written at the element's own width only for 1, 2 and 4 bytes. Other
-		// widths write neither, while getGDPItemBytesLength still counts them.
+		// Min and max are written big-endian at the element's own width, as getGDPItemBytesLength
+		// counts them.
 		switch (numBytes) {
 		case 1:
 			buf[pos++] = (byte) min;
@@ -184,7 +184,15 @@ public class GDPRUInt extends GDPAbstractDataElement
 			buf[pos++] = (byte) max;
 			break;
 		default:
-
+			int minVal = min;
+			int maxVal = max;
+			for (int i = 1; i <= numBytes; i++) {
+				buf[pos + numBytes - i] = (byte) (minVal & 0xFF);
+				buf[pos + 2 * numBytes - i] = (byte) (maxVal & 0xFF);
+				minVal = minVal >> 8;
+				maxVal = maxVal >> 8;
+			}
+			pos += 2 * numBytes;
 		}
 		if (zeroValue) {
 			for (int i = 0; i < getBytesLength(); i++) {
