@@ -49,9 +49,10 @@ public class GDPRangedInt extends GDPAbstractDataElement {
     
     public void setNumBytes(int numBytes) {
         this.numBytes = numBytes;
-        // The maximum is replaced by 1 << (numBytes*8), for example 256 for one byte or 65536 for
-        // two. The value is clamped to the new maximum only. The minimum is left as it was.
-        setMaxValue(1 << (numBytes*8));
+        // The maximum is replaced by the largest signed value that fits in numBytes bytes, for
+        // example 127 for one byte or 32767 for two, and Integer.MAX_VALUE from 4 up. The value is
+        // clamped to the new maximum only. The minimum is left as it was.
+        setMaxValue(numBytes >= 4 ? Integer.MAX_VALUE : (1 << (numBytes*8 - 1)) - 1);
         if (value > getMaxValue()) {
             value = getMaxValue();
         }
@@ -169,8 +170,8 @@ public class GDPRangedInt extends GDPAbstractDataElement {
      */
     public int getGDPItemBytes(byte[] buf, int pos, boolean zeroValue) {
         int startingPos = pos;
-        buf[pos++] = (byte) getName().length();
         byte[] nameArray = getName().getBytes();
+        buf[pos++] = (byte) nameArray.length;
         System.arraycopy(nameArray,0,buf,pos,nameArray.length);
         pos += nameArray.length;
         
@@ -212,10 +213,12 @@ public class GDPRangedInt extends GDPAbstractDataElement {
     public int getGDPItemBytesLength(boolean zeroValue) {
         // The local numBytes shadows the field. Example: name "Freq" with two bytes gives 5 + 1 +
         // 2 + 2 + 2 = 12.
-        int numBytes = getName().length()+1;
+        int numBytes = getName().getBytes().length+1;
         numBytes++;
-        numBytes += getNumBytes();
-        numBytes += getNumBytes();
+        if (getNumBytes() == 1 || getNumBytes() == 2 || getNumBytes() == 4) {
+            numBytes += getNumBytes();
+            numBytes += getNumBytes();
+        }
         numBytes += getBytesLength();
         return numBytes;
     }
