@@ -150,11 +150,11 @@ public class GDPString extends GDPAbstractDataElement {
         } else
             DebugLog.addMessage("String setValue - bad class, instance of" + (value == null ? "null" : value.getClass()));
 
-        // Observers are notified even when the value was rejected. They receive the argument as
-        // passed, not the stored truncated and trimmed string.
+        // Observers are notified even when the value was rejected. They receive the stored
+        // truncated and trimmed string.
         if(notify) {
             setChanged();
-            notifyObservers(value);
+            notifyObservers(this.value);
         }
     }
 
@@ -203,17 +203,16 @@ public class GDPString extends GDPAbstractDataElement {
     private int valueBytes(byte[] buf, int pos) {
         byte[] bytes;
         // getBytes uses the platform default charset, so one character may encode to several
-        // bytes. When there are more bytes than characters, only the first getLength() bytes are
-        // kept and the length byte holds the character count. For example, three characters
-        // encoding to five bytes write 3 followed by the first three bytes.
+        // bytes. The length byte holds the encoded byte count and all encoded bytes are written.
+        // For example, three characters encoding to five bytes write 5 followed by the five bytes.
         byte[] stringBytes = value.getBytes();
 
         if(stringBytes.length > getLength()) {
-            bytes = new byte[getLength() + 1];
+            bytes = new byte[stringBytes.length + 1];
             // The cast keeps only the low 8 bits, so lengths above 255 wrap.
-            bytes[0] = (byte) getLength();
+            bytes[0] = (byte) stringBytes.length;
 
-            System.arraycopy(stringBytes, 0, bytes, 1, getLength());
+            System.arraycopy(stringBytes, 0, bytes, 1, stringBytes.length);
         } else {
             bytes = new byte[stringBytes.length + 1];
 
@@ -235,10 +234,9 @@ public class GDPString extends GDPAbstractDataElement {
      * @return the number of bytes the string requires
      */
     private int valueByteLength() {
-        // getLength() is value.length(), so the result is always the character count plus one for
-        // the length byte; "abc" needs 4.
+        // The result is the encoded byte count plus one for the length byte; "abc" needs 4.
         if(value.length() > getLength()) return getLength() + 1;
-        else return value.length() + 1;
+        else return value.getBytes().length + 1;
     }
 
     /**
@@ -285,9 +283,8 @@ public class GDPString extends GDPAbstractDataElement {
 
         // Full layout: name length, name bytes, constant flag (1 or 0), max length, then a
         // zero-padded value area of max length bytes. Name "ID", max 4 and value "ab" write 02 'I'
-        // 'D' 00 04 'a' 'b' 00 00, nine bytes. The length byte counts characters, so it matches
-        // the name bytes only for single-byte characters.
-        buf[pos] = (byte) getName().length();
+        // 'D' 00 04 'a' 'b' 00 00, nine bytes. The length byte counts the encoded name bytes.
+        buf[pos] = (byte) getName().getBytes().length;
 
         pos++;
 
@@ -310,9 +307,8 @@ public class GDPString extends GDPAbstractDataElement {
 
 	byte[] stringBytes = value.getBytes();
 
-	// The encoded value must not exceed max length bytes, or arraycopy throws. setValue keeps the
-	// character count within that limit.
-	System.arraycopy(stringBytes, 0, dataBytes, 0, stringBytes.length);
+	// Encoded bytes beyond max length are not written.
+	System.arraycopy(stringBytes, 0, dataBytes, 0, Math.min(stringBytes.length, dataBytes.length));
 
 	// now place this modified array of bytes back into
 	// the presented buffer
@@ -337,7 +333,7 @@ public class GDPString extends GDPAbstractDataElement {
 	// maxLength, which gives 9 for the example there.
 	if(b) return (3 + getMaxLength());
 
-	int numBytes = getName().length() + 1;
+	int numBytes = getName().getBytes().length + 1;
 
 	numBytes++; // for the constant field
 
@@ -365,13 +361,13 @@ public class GDPString extends GDPAbstractDataElement {
         // This also replaces a null value on this element itself, not only in the clone.
         if(value == null) value = "";
 
-	// A constant clone takes its max length from the value's length, which can differ from this
-	// element's max length.
+	// Both kinds of clone take this element's max length.
 	if(!isConstant())
 	    el = new GDPString(new String(value), getMaxLength());
         else
 	    el = new GDPString(new String(value), true);
 
+	el.setMaxLength(getMaxLength());
 	copyCommonFields(el);
 
 	return el;
@@ -438,8 +434,8 @@ public class GDPString extends GDPAbstractDataElement {
 	public void update(Observable o, Object arg) {
 	    DebugLog.addMessage("GDPStringNode.update called, arg = " + arg);
 
-	    // The event uses the element name as the property name, null as the old value and the raw
-	    // setValue argument as the new value.
+	    // The event uses the element name as the property name, null as the old value and the
+	    // stored value passed by setValue as the new value.
 	    firePropertyChange(INSTANCE.getName(), null, arg);
 	}
     }
