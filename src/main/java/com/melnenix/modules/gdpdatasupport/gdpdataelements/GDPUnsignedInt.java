@@ -86,11 +86,11 @@ public class GDPUnsignedInt extends GDPAbstractDataElement {
      */
     public void setNumBytes(int numBytes) {
         this.numBytes = numBytes;
-        // Shrinking clamps the stored value down to the new maxValue without notifying observers.
+        // Shrinking clamps the stored value down to the largest value that fits, without notifying observers.
         maxValue = (1L << (numBytes * 8)); // 2^(numBits)
         // make sure value conforms
-        if (value > maxValue)
-            value = maxValue;
+        if (value >= maxValue)
+            value = maxValue - 1;
     }
         
     /**
@@ -153,7 +153,7 @@ public class GDPUnsignedInt extends GDPAbstractDataElement {
         if (numBytes == 4) {
             return new Long(value);
         }
-        return new Integer((int)value & 0xfffff);
+        return new Integer((int)value);
     }
 
     /**
@@ -168,9 +168,9 @@ public class GDPUnsignedInt extends GDPAbstractDataElement {
             this.value =((Integer)value).intValue();
         }else if (value instanceof String){
             try{
-	        // Parsed as an Integer, so text outside int range or not numeric, such as partly typed
+	        // Parsed as a Long, so text that is not numeric, such as partly typed
 	        // input, leaves the value unchanged. The clamps and notification still run.
-	        this.value = (new Integer((String)value)).intValue();
+	        this.value = Long.parseLong((String)value);
             } catch (NumberFormatException ex) {
                 // might happen if user starts typing number.
                 DebugLog.addMessage("UnsignedInt.setValue empty string. Ignoring.");
@@ -186,9 +186,9 @@ public class GDPUnsignedInt extends GDPAbstractDataElement {
 
         }
         // only set if valid number.
-        if (this.value > maxValue && maxValue != 0) { 
+        if (this.value >= maxValue && maxValue != 0) { 
             // A zero maxValue skips this upper clamp.
-            this.value = maxValue;
+            this.value = maxValue - 1;
         }
         if (this.value < 0) {
         	// Negative input, for example a negative Integer, becomes 0.
@@ -203,12 +203,12 @@ public class GDPUnsignedInt extends GDPAbstractDataElement {
     }
         
     /**
-     * Returns true if the integer is not greater than 2^(8*numBytes) and not negative.
-     * @return true if the integer is not greater than 2^(8*numBytes) and not negative.
+     * Returns true if the integer is less than 2^(8*numBytes) and not negative.
+     * @return true if the integer is less than 2^(8*numBytes) and not negative.
      */
     public boolean isValueValid() {
-        // maxValue itself counts as valid.
-        return (value >= 0 && value <= maxValue);
+        // maxValue itself does not fit, so it counts as invalid.
+        return (value >= 0 && value < maxValue);
     }
     
     /**
@@ -331,8 +331,8 @@ public class GDPUnsignedInt extends GDPAbstractDataElement {
             int startingPos=pos;
             
             //name
-            buf[pos++]= (byte)getName().length();
             byte [] nameArray = getName().getBytes();
+            buf[pos++]= (byte)nameArray.length;
             System.arraycopy(nameArray, 0, buf, pos, nameArray.length);
             pos+=nameArray.length;
 
@@ -355,7 +355,7 @@ public class GDPUnsignedInt extends GDPAbstractDataElement {
         public int getGDPItemBytesLength(boolean zeroValue){
             // This local shadows the field. The field's value is reached through getBytesLength.
             int numBytes=0;
-            numBytes+=getName().length()+1;
+            numBytes+=getName().getBytes().length+1;
             numBytes++;
             numBytes+=getBytesLength();
             
