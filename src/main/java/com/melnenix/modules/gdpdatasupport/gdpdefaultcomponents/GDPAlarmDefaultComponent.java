@@ -23,7 +23,7 @@ public class GDPAlarmDefaultComponent extends JPanel {
     
     /** Creates new form GDPAlarmDefaultComponent */
     public GDPAlarmDefaultComponent() {
-        this(null);
+        initComponents();
     }
     
     /** Creates new form GDPAlarmDefaultComponent */
