@@ -67,6 +67,10 @@ public class GDPFixedPointDefaultComponent extends GDPDefaultComponent implement
 
                 // Initialize!
                 initComponents();
+                // setModel replaced the editor, so apply the error colour to the new one.
+                if(jSpinnerValue.getNumberError()){
+                    jSpinnerValue.setNumberError(true);
+                }
                 // Set before the change listener is attached, so this initial value is not written
                 // back to the element.
                 jSpinnerValue.setValue((Double)data.getValue());
