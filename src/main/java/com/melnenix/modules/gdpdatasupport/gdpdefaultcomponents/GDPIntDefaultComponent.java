@@ -120,7 +120,7 @@ public class GDPIntDefaultComponent extends GDPDefaultComponent implements Obser
     
     public void update(Observable o, Object arg){
         // Reads the element's value rather than the notification argument.
-        if(o instanceof GDPInt || o instanceof GDPRangedInt) jSpinnerValue.getModel().setValue(data.getValue());
+        if(jSpinnerValue != null && (o instanceof GDPInt || o instanceof GDPRangedInt)) jSpinnerValue.getModel().setValue(data.getValue());
     }
     
     private void initComponents(){
