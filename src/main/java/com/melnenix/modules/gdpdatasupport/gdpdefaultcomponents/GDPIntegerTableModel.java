@@ -42,7 +42,9 @@ public class GDPIntegerTableModel extends AbstractTableModel{
     }
 
     public String getColumnName( int column ){
-        return data.getColumnName( column );
+        // Column 0 is the row-number column and has no data header.
+        if(column == 0) return "";
+        return data.getColumnName( column - 1 );
     }
 
 }
