@@ -140,7 +140,7 @@ public class GDPJTable extends GDPDefaultComponent{
 			
 			// String columns take their renderer, editor and sizing from the element in row 0, not
 			// the default row element, so this needs at least one row.
-			if (el instanceof GDPString)
+			if (el instanceof GDPString && model.getRowCount() > 0)
 				el = (GDPDataElement)gdpTable.getElement(0, i - 1);
 			
 			TableCellRenderer renderer = el.getDefaultTableCellRenderer();
@@ -158,7 +158,7 @@ public class GDPJTable extends GDPDefaultComponent{
 
 			sizeField.setColumns(colWidth);
 			
-			Component edComp = editor.getTableCellEditorComponent(table, el.getValue(), false, 0, i);
+			Component edComp = table.getCellEditor(0, i).getTableCellEditorComponent(table, el.getValue(), false, 0, i);
 			Component headComp = (new HeaderTableCellRenderer()).getTableCellRendererComponent(null, 
 																			model.getColumnName(i), 
 																			false, 
