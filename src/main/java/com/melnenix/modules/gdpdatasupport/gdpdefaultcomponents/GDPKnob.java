@@ -132,8 +132,8 @@ public class GDPKnob extends GDPDefaultComponent {
         if (data instanceof GDPUnsignedInt) {
             GDPUnsignedInt gdpint = (GDPUnsignedInt) data;
             min = 0;
-            // The range follows the byte width: 1 byte gives 256, 2 bytes give 65536.
-            max = 1 << (gdpint.getNumBytes() * 8);
+            // The range follows the byte width: 1 byte gives 255, 2 bytes give 65535.
+            max = (int) Math.min((1L << (gdpint.getNumBytes() * 8)) - 1, Integer.MAX_VALUE);
             
             
             repaint();
@@ -255,7 +255,14 @@ public class GDPKnob extends GDPDefaultComponent {
     }
 
     private void incValue() {
-        setValue(getValue() + CLICK_SPEED);
+        float val = getValue() + CLICK_SPEED;
+        if (isExponential()) {
+            int current = roundExpValues((Integer) ((GDPDataElement) data).getValue());
+            while (val < 1 && roundExpValues((int) Math.pow(max, val)) <= current) {
+                val += CLICK_SPEED;
+            }
+        }
+        setValue(val);
     }
 
     private void decValue() {
@@ -268,6 +275,9 @@ public class GDPKnob extends GDPDefaultComponent {
      * max 10000 gives log(100)/log(10000) = 0.5.
      */
     public float getValue() {
+        if (data == null) {
+            return 0f;
+        }
         int dataValue = ((Integer) ((GDPDataElement) data).getValue());
 
         float newVal;
