@@ -358,15 +358,20 @@ public class GDPSelector extends GDPDefaultComponent {
                 big.drawRect(0, i * 15, 12, 12);
             }
         }
-        Graphics2D g2 = (Graphics2D) img.getGraphics();
-        g2.addRenderingHints(AALIAS);
-        g2.drawImage(squares, startX, startY, this);
+        if (img != null) {
+            Graphics2D g2 = (Graphics2D) img.getGraphics();
+            g2.addRenderingHints(AALIAS);
+            g2.drawImage(squares, startX, startY, this);
+        }
         Graphics gr = getGraphics();
-        gr.drawImage(squares, startX, startY, this);
+        if (gr != null) {
+            gr.drawImage(squares, startX, startY, this);
+            gr.dispose();
+        }
     }
 
     private void drawEmptySquares() {
-        emptySquares = new BufferedImage(13, 15 * options.length, BufferedImage.TYPE_INT_ARGB);
+        emptySquares = new BufferedImage(13, Math.max(1, 15 * options.length), BufferedImage.TYPE_INT_ARGB);
         Graphics2D big = (Graphics2D) emptySquares.getGraphics();
         for (int i = 0; i < options.length; i++) {  //draw all the squares
             big.drawImage(square, 0, i * 15, 13, i * 15 + 13, 0, 0, 13, 13, this);
@@ -420,7 +425,7 @@ public class GDPSelector extends GDPDefaultComponent {
             }
             startX = (w - (compW + 15)) / 2;
             startY = (h - compH) / 2;
-            textImage = new BufferedImage(compW, compH, BufferedImage.TYPE_INT_ARGB);
+            textImage = new BufferedImage(Math.max(1, compW), Math.max(1, compH), BufferedImage.TYPE_INT_ARGB);
             drawStrings((Graphics2D) textImage.getGraphics());
             // Widths are widened by 15 px after the text image is made, so hit-testing covers the
             // box and the gap before the text drawn at startX + 15.
