@@ -23,6 +23,7 @@ public class GDPStringListDefaultComponent extends GDPDefaultComponent {
     private GDPStringList data;
     private String ERROR_ITEM;
     private boolean hasError = false;
+    private boolean updating = false;
 
     public GDPStringListDefaultComponent(GDPDataElement data, GDPDataEditor topComp) {
         super(data, topComp);
@@ -66,14 +67,29 @@ public class GDPStringListDefaultComponent extends GDPDefaultComponent {
     public void update(Observable o, Object arg) {
         // A value arriving from the data element replaces the error entry.
         if (hasError) {
+            updating = true;
             try {
                 jComboBox1.removeItem(ERROR_ITEM);
             } catch (ArrayIndexOutOfBoundsException ex) {
                 DebugLog.addMessage("GDPStringListDefaultComponent: ArrayListOutOfBoundsException");
+            } finally {
+                updating = false;
             }
             hasError = false;
         }
-        jComboBox1.setSelectedIndex(((Integer) data.getValue()).intValue());
+        try {
+            jComboBox1.setSelectedIndex(((Integer) data.getValue()).intValue());
+        } catch (IllegalArgumentException ex) {
+            updating = true;
+            try {
+                ERROR_ITEM = "<html><font color=red>Error</html>";
+                jComboBox1.addItem(ERROR_ITEM);
+                jComboBox1.setSelectedItem(ERROR_ITEM);
+                hasError = true;
+            } finally {
+                updating = false;
+            }
+        }
     }
 
     private void initComponents() {
@@ -84,6 +100,9 @@ public class GDPStringListDefaultComponent extends GDPDefaultComponent {
     }
 
     private void jComboBox1ActionPerformed(ActionEvent evt) {
+        if (updating) {
+            return;
+        }
         if (hasError) {
             jComboBox1.removeItem(ERROR_ITEM);
             hasError = false;
