@@ -124,9 +124,9 @@ public class GDPSwitch extends GDPDefaultComponent {
 
     private boolean isInside(Point pt) {
         Dimension d = getSize();
-        // A hit counts only inside a circle of diameter size around the component centre. Clicks
-        // on the label area do not toggle the switch.
-        return pt.distance(new Point(d.width / 2, d.height / 2)) <= size / 2;
+        // A hit counts only inside a circle of diameter size around the centre of the switch image,
+        // which is drawn at x 0. Clicks on the label area do not toggle the switch.
+        return pt.distance(new Point(size / 2, d.height / 2)) <= size / 2;
     }
 
     private void createImages() {
@@ -178,6 +178,7 @@ public class GDPSwitch extends GDPDefaultComponent {
         big.setColor(Color.DARK_GRAY);
         // The dot is placed about size/2 so it lines up with the rocker's vertical centre line.
         big.fillOval(size / 2 - dotX2, flat + dotX2, dotX, dotX);
+        big.dispose();
         //create the on image
         onImage = new BufferedImage(size, size, BufferedImage.TYPE_4BYTE_ABGR);
         big = onImage.createGraphics();
@@ -208,6 +209,7 @@ public class GDPSwitch extends GDPDefaultComponent {
         //draw the rocker dot decoration
         big.setColor(new Color(0x00A8FF));
         big.fillOval(size / 2 - dotX2, d2 + dotX, dotX, dotX);
+        big.dispose();
 
     }
 
@@ -230,6 +232,9 @@ public class GDPSwitch extends GDPDefaultComponent {
         }
 
         // Width and height must both be positive, because BufferedImage rejects a zero dimension.
+        if (width <= 0 || height <= 0) {
+            return;
+        }
         img = new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
         Graphics2D g2 = (Graphics2D) img.getGraphics();
         g2.addRenderingHints(AALIAS);
@@ -255,7 +260,9 @@ public class GDPSwitch extends GDPDefaultComponent {
         }
 
         Graphics2D scr = (Graphics2D) this.getGraphics();
-        scr.addRenderingHints(AALIAS);
+        if (scr != null) {
+            scr.addRenderingHints(AALIAS);
+        }
 
         BufferedImage switchImage;
         if (isOn()) {
@@ -267,7 +274,10 @@ public class GDPSwitch extends GDPDefaultComponent {
         g2.drawImage(switchImage, 0, imageTop, this);
         // The switch is also drawn straight to the screen, so the new state shows before the
         // repaint below is handled.
-        scr.drawImage(switchImage, 0, imageTop, this);
+        if (scr != null) {
+            scr.drawImage(switchImage, 0, imageTop, this);
+            scr.dispose();
+        }
 
         if (offText != null) {
             g2.setColor(Color.BLACK);
@@ -279,6 +289,7 @@ public class GDPSwitch extends GDPDefaultComponent {
             g2.drawString(offText, textPos, imageBot + (int) r.getHeight());
         }
 
+        g2.dispose();
         repaint();
     }
 
@@ -300,7 +311,6 @@ public class GDPSwitch extends GDPDefaultComponent {
         // Equal source and destination rectangles copy only the clipped region, at 1:1 and in
         // place.
         g.drawImage(img, x1, y1, x2, y2, x1, y1, x2, y2, this);
-        g.dispose();
     }
 
     private double getRatio() {
