@@ -178,6 +178,7 @@ public class MaskVisualComponent extends AbstractMaskVisualComponent{
         public void mouseReleased(MouseEvent e){
             DebugLog.addMessage("Release");
             mouseDownNum = -1;
+            if( !isEnabled() ) return;
             // A plain click toggles the bit with multi-select, or makes it the only set bit
             // without. A drag has already written selection, so it only needs the event.
             if( !changedByDrag ){
@@ -309,6 +310,8 @@ public class MaskVisualComponent extends AbstractMaskVisualComponent{
 			drawSingleSquare(g2,i);
 			drawSingleNumber(imgG,i);
 			drawSingleNumber(g2,i);
+			imgG.dispose();
+			g2.dispose();
 		}
 	}
 
@@ -346,6 +349,8 @@ public class MaskVisualComponent extends AbstractMaskVisualComponent{
 			}
 
 			srcG.drawRect(x,y,12,12);		bufG.drawRect(x,y,12,12);
+			srcG.dispose();
+			bufG.dispose();
 
 		}
 	}
@@ -461,6 +466,7 @@ public class MaskVisualComponent extends AbstractMaskVisualComponent{
         }
 		drawSquares(g2,numBits);
 		drawNumbers(g2);
+		g2.dispose();
 	}
 	
 	private void setCenterValues(int w, int h){
