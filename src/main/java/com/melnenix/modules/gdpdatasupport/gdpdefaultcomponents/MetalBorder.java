@@ -86,10 +86,12 @@ public class MetalBorder implements Border{
                     g2.drawImage(bottom,i*TOP_WIDTH+40,height-40,TOP_WIDTH,40,null);
                 }
                 int diff = (width-80)%TOP_WIDTH;
-                if( topImg == null ) topImg = top.getSubimage(TOP_WIDTH-diff,0,diff, 40);
-                g2.drawImage(topImg, width-diff-40, 0, diff, 40, null);
-                if( botImg == null ) botImg = bottom.getSubimage(TOP_WIDTH-diff,0,diff, 40);
-                g2.drawImage(botImg, width-diff-40, height-40, diff, 40, null);
+                if( diff > 0 ){
+                    if( topImg == null ) topImg = top.getSubimage(TOP_WIDTH-diff,0,diff, 40);
+                    g2.drawImage(topImg, width-diff-40, 0, diff, 40, null);
+                    if( botImg == null ) botImg = bottom.getSubimage(TOP_WIDTH-diff,0,diff, 40);
+                    g2.drawImage(botImg, width-diff-40, height-40, diff, 40, null);
+                }
             }
         }
         if( height > 80 ){
@@ -104,10 +106,12 @@ public class MetalBorder implements Border{
                    g2.drawImage(right,width-40, i*LEFT_HEIGHT+40,40, LEFT_HEIGHT,null);
                }
                 int diff = (height-80)%LEFT_HEIGHT;
-                if( leftImg == null ) leftImg = left.getSubimage(0,LEFT_HEIGHT-diff, 40, diff);
-                g2.drawImage(leftImg, 0, height-diff-40, 40, diff, null);
-                if( rightImg == null ) rightImg = right.getSubimage(0,LEFT_HEIGHT-diff,40, diff);
-                g2.drawImage(rightImg, width-40, height-diff-40, 40, diff, null);
+                if( diff > 0 ){
+                    if( leftImg == null ) leftImg = left.getSubimage(0,LEFT_HEIGHT-diff, 40, diff);
+                    g2.drawImage(leftImg, 0, height-diff-40, 40, diff, null);
+                    if( rightImg == null ) rightImg = right.getSubimage(0,LEFT_HEIGHT-diff,40, diff);
+                    g2.drawImage(rightImg, width-40, height-diff-40, 40, diff, null);
+                }
             }
         }
     }
