@@ -134,6 +134,7 @@ public class ResizableGridTable  extends GDPDefaultComponent {
         Font boldFont = new Font("Arial", Font.BOLD, 12);
 
         int numCols = table.getNumColumns();
+        boolean firstBuild = componentArray == null;
         // The first build sizes the caches to the table's rows. Later builds grow them when the
         // count rose, copying existing entries across.
         if (componentArray == null) {
@@ -160,8 +161,8 @@ public class ResizableGridTable  extends GDPDefaultComponent {
                 for (int row = table.getNumRows(); row < numRows; row++) {
                     for (int col = 0; col < numCols; col++) {
                         if (componentArray[row][col] != null) {
-                            if (componentArray[row][col].getParent() instanceof javax.swing.JPanel) {
-                                this.remove((JPanel) componentArray[row][col].getParent());
+                            if (componentArray[row][col].getParent() == this) {
+                                this.remove(componentArray[row][col]);
                             }
                         }
                         if (rowNumPanels[row] != null) {
@@ -255,7 +256,7 @@ public class ResizableGridTable  extends GDPDefaultComponent {
             this.setLayout(new ResizableGridLayout(numRows + 1, numCols + 1, 2, 2));
             
             // create headings
-            for (int col = 0; col < numCols; col++) {
+            for (int col = 0; firstBuild && col < numCols; col++) {
                 headingPanel = new GradientPanel();
                 JLabel columnLabel = new JLabel(table.getColumnDisplayName(col));
                 columnLabel.setFont(boldItalicFont);
@@ -283,7 +284,9 @@ public class ResizableGridTable  extends GDPDefaultComponent {
                         } else {
                             valuePanel = rowNumPanels[row];
                         }
-                        this.add(valuePanel);
+                        if (row >= oldNumRows) {
+                            this.add(valuePanel);
+                        }
                     }
                     else {
                         if (componentArray[row][col - 1] == null) {
