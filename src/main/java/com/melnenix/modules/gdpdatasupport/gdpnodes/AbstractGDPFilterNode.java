@@ -26,8 +26,8 @@ public abstract class AbstractGDPFilterNode extends FilterNode
     {
         super(original);
         
-        // With zero or one child, the default FilterNode children are kept.
-        if (original.getChildren().getNodesCount() > 1)
+        // With no child, the default FilterNode children are kept.
+        if (original.getChildren().getNodesCount() > 0)
             setChildren(new CustomChildren());
     }
     
