@@ -9,6 +9,8 @@ import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.openide.nodes.PropertySupport;
 
@@ -72,6 +74,13 @@ public class FixedPointProperty extends PropertySupport.ReadWrite
             double stepSize = data.getStepSize();
             spinnerModel = new SpinnerNumberModel(dval, minVal, maxVal, stepSize);
             spinner = new JSpinner(spinnerModel);
+            spinner.addChangeListener(new ChangeListener()
+            {
+                public void stateChanged(ChangeEvent e)
+                {
+                    FixedPointPropertyEditor.this.setValue(spinner.getValue());
+                }
+            });
         }
         
         @Override
