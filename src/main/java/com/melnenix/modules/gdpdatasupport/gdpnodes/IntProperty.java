@@ -41,8 +41,8 @@ public class IntProperty extends PropertySupport.ReadWrite{
         // -128..127. Any other width leaves both at 0.
         switch(data.getNumBytes()){
             case 4: min = Integer.MIN_VALUE; max = Integer.MAX_VALUE; break;
-            case 2: min = -0x8000; max = 0x7fff; break;
-            case 1: min = -0x80; max = 0x7f; break;
+            case 2: min = -0x8000; max = 0x7fff; ranged = true; break;
+            case 1: min = -0x80; max = 0x7f; ranged = true; break;
         }
         this.data = data;
     }
