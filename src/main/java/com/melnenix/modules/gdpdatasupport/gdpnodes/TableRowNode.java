@@ -30,9 +30,8 @@ public class TableRowNode extends GDPElementNode implements Observer {
         // setName() must be unique name
         // setDisplayName() may be changed when its value changes.
         GDPElement el = table.getElement(row, 0);
-        // The name is derived from the table alone plus the fixed suffix ".ROW". The row number is
-        // not part of it.
-        setName(table.createFullName()+".ROW");
+        // The name is derived from the table plus the suffix ".ROW" followed by the row number.
+        setName(table.createFullName()+".ROW"+row);
         setDisplayName(table.getName()+", "+table.getColumnDisplayName(0)+" "+(row+1));// TODO: pridat lokalizaciu
         setShortDescription(NbBundle.getMessage(TableRowNode.class, "TableRowNode_Description")+getDisplayName());// toto zostava, ale musi sa to lokalizovat
         // The icon is taken from the row's first cell, so the table needs at least one column.
