@@ -57,6 +57,7 @@ public abstract class GDPDataLoader extends UniFileLoader
             if (attr == null) {
                 // The device info is stored in the first entry of the saved zip file.
                 ZipInputStream in = new ZipInputStream (fileObject.getInputStream());
+                try {
                 in.getNextEntry();
                 XMLDecoder infDecoder = new XMLDecoder (in);
                 inf = (GDPDeviceInfo) infDecoder.readObject();
@@ -68,6 +69,9 @@ public abstract class GDPDataLoader extends UniFileLoader
                     supp.setSavedFile (inf);
                 }
                 infDecoder.close();
+                } finally {
+                    in.close();
+                }
             }
             if (attr == null) {
                 return null;
