@@ -40,6 +40,7 @@ public class GDPDeviceExplorerView extends JPanel {
   private ETable table;
   private transient ExplorerManager explorer;
   private DeviceTableModel model;
+  private ListSelectionListener sl;
 
   public GDPDeviceExplorerView() {
     setLayout(new BorderLayout());
@@ -108,7 +109,7 @@ public class GDPDeviceExplorerView extends JPanel {
     // The listener is added only after the initial selection is restored, so restoring it does not
     // push a selection back to the manager.
     ListSelectionModel rowSM = table.getSelectionModel();
-    rowSM.addListSelectionListener(new ListSelectionListener() {
+    rowSM.addListSelectionListener(sl = new ListSelectionListener() {
 
       public void valueChanged(ListSelectionEvent e) {
         //Ignore extra messages.
@@ -158,6 +159,7 @@ public class GDPDeviceExplorerView extends JPanel {
     // Undoes the listener registrations made on the manager in addNotify.
     explorer.removePropertyChangeListener(pl);
     explorer.removeVetoableChangeListener(vl);
+    table.getSelectionModel().removeListSelectionListener(sl);
   }
 
   /**
