@@ -84,10 +84,11 @@ public final class GDPEditorSendAction extends NodeAction {
         // Runs on a RequestProcessor thread, and progress reaches the handle through the listener
         // above.
         sendCookie.sendConfig(selPages, pl);
-        handle.finish();
       } catch (Exception ex) {
         // Failures from sendConfig are reported here instead of leaving the worker thread.
         ErrorManager.getDefault().notify(ex);
+      } finally {
+        handle.finish();
       }
 
     }
