@@ -94,6 +94,7 @@ public final class ProgramDeviceAction extends CookieAction {
         }
     }
     private boolean deviceAvailable;
+    private volatile boolean firmwareFailed;
 
     /**
      * called after the user has provided the parameters for programming - runs through the flow
@@ -168,7 +169,7 @@ public final class ProgramDeviceAction extends CookieAction {
 
                                 public void taskFinished(Task arg0) {
                                     //firmware sent - send the configuration if requested
-                                    if (panel.doConfig()) {
+                                    if (!firmwareFailed && panel.doConfig()) {
                                         sendConfiguration();
                                     } else {
                                         handle.finish();
@@ -213,6 +214,7 @@ public final class ProgramDeviceAction extends CookieAction {
         public void run() {
             
             
+            firmwareFailed = false;
             handle.progress("Sending new firmware to device.", 20);
 
             
@@ -242,6 +244,7 @@ public final class ProgramDeviceAction extends CookieAction {
                                     break;
                                 }
                                 case 3: {
+                                    firmwareFailed = true;
                                     handle.progress("Firmware upload canceled");
                                     break;
                                 }
@@ -250,6 +253,7 @@ public final class ProgramDeviceAction extends CookieAction {
                         }
                     });
             } catch (IOException ex) {
+                firmwareFailed = true;
                 ErrorManager.getDefault().notify(ex);
             }
             
@@ -346,6 +350,12 @@ public final class ProgramDeviceAction extends CookieAction {
                 public void propertyChange(PropertyChangeEvent arg0) {
                 }
             });
+            for (int i = 0; i < actions.length; i++) {
+                if (actions[i] instanceof RefreshDevicesAction) {
+                    ((RefreshDevicesAction) actions[i]).actionPerformed(null);
+                }
+            }
+            parentNode.getChildren().getNodes();
         }
     };
 
