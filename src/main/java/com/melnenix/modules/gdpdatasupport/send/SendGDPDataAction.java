@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import javax.swing.Action;
 
+import org.openide.ErrorManager;
 import org.openide.nodes.Node;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
@@ -67,9 +68,9 @@ public class SendGDPDataAction extends CookieAction
 				sc.sendConfig(pages, null);
 			}
 			catch (IOException e) {
-				// A failed send is printed to standard output only and is not reported to the
-				// user.
+				// A failed send is printed to standard output and reported to the user.
 				e.printStackTrace(System.out);
+				ErrorManager.getDefault().notify(ErrorManager.USER, e);
 			}
 		}
 	}
