@@ -1,5 +1,6 @@
 package com.melnenix.modules.gdpdatasupport.tfiloader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.openide.ErrorManager;
@@ -42,10 +43,19 @@ public class TFIDataNode extends DataNode
 			try {
 				InputStream str =
 						getDataObject().getPrimaryFile().getInputStream();
-				int numBytes = str.available();
-				byte[] fileData = new byte[numBytes];
-				str.read(fileData);
-				tfi = new TFIReader(fileData);
+				try {
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
+					byte[] chunk = new byte[4096];
+					int numBytes;
+					while ((numBytes = str.read(chunk)) != -1) {
+						buf.write(chunk, 0, numBytes);
+					}
+					byte[] fileData = buf.toByteArray();
+					tfi = new TFIReader(fileData);
+				}
+				finally {
+					str.close();
+				}
 			}
 			catch (Exception ex) {
 				ErrorManager.getDefault().notify(ex);
