@@ -105,6 +105,10 @@ public class ActualLabelsPanel extends AbstractGDPDataPanel
                 {
                 // Column 0 is the socket, so view column c reads element column c - 1. For
                 // example, view column 1 reads element column 0.
+                if (tableData == null)
+                    {
+                    return null;
+                    }
                 return tableData.getElement(rowIndex, columnIndex - 1).getValue();
                 }
             }
