@@ -325,7 +325,7 @@ public class LabelEditorPanel extends javax.swing.JPanel
 			String s1=o1.toString().replace(" ", "");
 			String s2=o2.toString().replace(" ", "");
 			if(s1.equals(""))
-				return 1;
+				return s2.equals("") ? 0 : 1;
 			if(s2.equals(""))
 				return -1;
          return NaturalStringComparator.DEFAULT.compare(s1, s2);
@@ -583,26 +583,20 @@ public class LabelEditorPanel extends javax.swing.JPanel
 
 	void doCopy(ActionEvent e)
 	{
-		Thread copyThread;
-		// The dialog is found as the button's top-level ancestor, and the copy runs on a thread of
-		// its own rather than on the event dispatch thread.
+		// The dialog is found as the button's top-level ancestor, and the copy is queued to run
+		// later on the event dispatch thread.
 		dialog=(EditDialog)((JButton)e.getSource()).getTopLevelAncestor();
-		copyThread = new Thread(new Copier(dialog));
-		copyThread.start();
+		SwingUtilities.invokeLater(new Copier(dialog));
 	}
 	void doPaste(ActionEvent e)
 	{
-		Thread pasteThread;
 		dialog=(EditDialog)((JButton)e.getSource()).getTopLevelAncestor();
-		pasteThread = new Thread(new Paster(dialog));
-		pasteThread.start();
+		SwingUtilities.invokeLater(new Paster(dialog));
 	}
 	void doFill(ActionEvent e)
 	{
-		Thread fillThread;
 		dialog=(EditDialog)((JButton)e.getSource()).getTopLevelAncestor();
-		fillThread = new Thread(new Filler(dialog));
-		fillThread.start();
+		SwingUtilities.invokeLater(new Filler(dialog));
 	}
 
 	/**
@@ -700,7 +694,7 @@ public class LabelEditorPanel extends javax.swing.JPanel
 
          // The previous buffer is replaced before reading, sized with one slot per row for each
          // checked column.
-         buffer=new CopyBuffer(end-start+1, numCols);
+         buffer=new CopyBuffer(Math.max(end, start)-start+1, numCols);
 			LabelEditorTableModel model;
 			if (dialog.destRadioButton.isSelected())
 			{
