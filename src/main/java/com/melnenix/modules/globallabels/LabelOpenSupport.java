@@ -26,13 +26,13 @@ class LabelOpenSupport extends OpenSupport implements OpenCookie, CloseCookie, S
         // The entry must belong to a LabelDataObject.
         LabelDataObject dobj = (LabelDataObject) entry.getDataObject();
         GlobalLabelsTopComponent tc = GlobalLabelsTopComponent.findInstance();
-        // A read failure is only printed. The component is returned and opened anyway.
+        // A read failure aborts the open, so the component is not shown with content of another file.
         try {
             tc.readFile(dobj);
         } catch (FileNotFoundException ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Unable to read " + entry.getFile().getName(), ex);
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Unable to read " + entry.getFile().getName(), ex);
         }
         return tc;
     }
