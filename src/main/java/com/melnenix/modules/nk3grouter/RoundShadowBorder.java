@@ -14,7 +14,7 @@ import javax.swing.border.AbstractBorder;
 import org.jdesktop.swingx.graphics.ShadowRenderer;
 
 /**
- * A rounded panel outline with a drop shadow, drawn once into a cached image.
+ * A rounded panel outline with a drop shadow, drawn into a cached image.
  */
 public class RoundShadowBorder extends AbstractBorder {
   private static final RenderingHints AALIAS =
@@ -37,8 +37,9 @@ public class RoundShadowBorder extends AbstractBorder {
     @Override
   public void paintBorder(Component c, Graphics g,
                           int x, int y, int width, int height) {
-    // Paint to an image once and cache it for re-use
-    if (borderImage == null) {
+    // Paint to an image and cache it for re-use until the size changes
+    if (borderImage == null
+        || borderImage.getWidth() != width || borderImage.getHeight() != height) {
       borderImage = new BufferedImage(
         width, height, BufferedImage.TYPE_4BYTE_ABGR);
       BufferedImage img = new BufferedImage(
