@@ -67,6 +67,7 @@ public class RouterViewPanel extends JPanel implements MouseListener, Observer {
 		
 		// Details panels are placed at fixed positions beside the router image.
 		JPanel sidePanel = new JPanel(null);
+		lowerPanel = sidePanel;
 		sidePanel.setBackground(java.awt.Color.WHITE );
 		sidePanel.getInsets();
 		Dimension size = inputPanel.getPreferredSize();
