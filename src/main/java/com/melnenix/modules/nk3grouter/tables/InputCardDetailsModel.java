@@ -46,7 +46,7 @@ public class InputCardDetailsModel implements TableModel {
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
         // Only the EQ row can be edited; signal presence is read-only.
-        if (rowIndex == 1) {
+        if (rowIndex == 1 && columnIndex != 0) {
             return true;
         } else {
             return false;
