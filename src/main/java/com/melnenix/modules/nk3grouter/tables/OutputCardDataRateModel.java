@@ -41,7 +41,7 @@ public class OutputCardDataRateModel extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        if (rowIndex == 0) {
+        if (rowIndex == 0 && columnIndex > 0) {
             return true;
         }
         return false;
@@ -83,6 +83,7 @@ public class OutputCardDataRateModel extends AbstractTableModel {
                 auto &= ~bitmask;
             }
             details.setAuto(auto);
+            fireTableCellUpdated(1, columnIndex);
         }
         fireTableCellUpdated(rowIndex, columnIndex);
     }
