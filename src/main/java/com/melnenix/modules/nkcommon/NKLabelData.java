@@ -238,7 +238,7 @@ public abstract class NKLabelData {
    */
   public Node getOutputLabelNode(int output) {
     // The label node is found through the current 1-based assignment.
-    int labelNum = getOutputAssign(output);
+    int labelNum = ((output>=0)&&(output<numValidOutputs)) ? getOutputAssign(output) : 1;
     int labelRow = (labelNum-1) / 8;
     int labelCol = (labelNum-1) % 8;
     if ((output>=0)&&(output<numValidOutputs)) {
@@ -249,7 +249,7 @@ public abstract class NKLabelData {
   }
 
   public Node getInputLabelNode(int input) {
-    int labelNum = getInputAssign(input);
+    int labelNum = ((input>=0)&&(input<numValidInputs)) ? getInputAssign(input) : 1;
     int labelRow = (labelNum-1) / 8;
     int labelCol = (labelNum-1) % 8;
     if ((input>=0)&&(input<numValidInputs)) {
