@@ -334,7 +334,8 @@ public abstract class NKLabelEditPanel
                         }
                         else {
                             // thisTable < 4, not the bottom table
-                            if (tables[thisTable].getRowCount() == columnSize) {
+                            if (tables[thisTable].getRowCount() == columnSize
+                                    && thisTable + 1 < getNumTablesOnThisPage()) {
                                 // full, so move down
                                 nextTable = thisTable + 1;
                                 row = 0;
@@ -563,6 +564,8 @@ public abstract class NKLabelEditPanel
             String rangeString = new String("" + min + "-" + max);
             rangeCombo.addItem(rangeString);
         }
+        if (numPages() == 0)
+            return;
         // manually set the last one
         int min = (numPages() - 1) * pageSize + 1;
         int max;
@@ -593,7 +596,9 @@ public abstract class NKLabelEditPanel
         // calls change the selected item.
         int select = rangeCombo.getSelectedIndex();
         // An index past the last page puts the combo back on the current page instead of paging.
-        if (select < numPages()) {
+        if (select < 0)
+            changePage(0);
+        else if (select < numPages()) {
             System.out.println("Range selected, num: " + select);
             changePage(select);
         }
