@@ -70,12 +70,12 @@ public class NKPanelCommonFunctionProperty extends PropertySupport.ReadWrite
             {
                 if (obj.equals(functions[newFunc]))
                 {
-                    // Example with numValues {4,4}: stored 6 gives function 1 and offset (5 % 4) +
-                    // 1 = 2. Choosing function 0 then stores 0 + 2 = 2.
+                    // Example with numValues {4,4}: stored 6 gives function 1 and offset 6 - 4
+                    // = 2. Choosing function 0 then stores 0 + 2 = 2.
                     int currentValue = ((Integer)data.getValue()).intValue();
                     int funcValue = getFuncValue(currentValue-1);
                     int funcBase = getFuncBase(funcValue);
-                    int currOffset = ((currentValue-1)%numValues[funcValue])+1;
+                    int currOffset = currentValue - funcBase;
                     
                     // Clamps the offset to the size of the new function, so the result stays
                     // inside that function's range.
