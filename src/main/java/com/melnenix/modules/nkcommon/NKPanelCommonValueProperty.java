@@ -44,10 +44,10 @@ public class NKPanelCommonValueProperty extends PropertySupport.ReadWrite
      */
     public Object getValue() throws IllegalAccessException, InvocationTargetException
     {
-        // Example with numValues {4,4}: stored 6 is in function 1 and is shown as (5 % 4) + 1 = 2.
+        // Example with numValues {4,4}: stored 6 is in function 1 (base 4) and is shown as 6 - 4 = 2.
         int val = ((Integer)data.getValue()).intValue();
         int funcVal = getFuncValue(val-1);
-        int newVal = ((val-1)%numValues[funcVal])+1;
+        int newVal = val - getFuncBase(funcVal);
         return new Integer(newVal);
     }
 
@@ -165,7 +165,7 @@ public class NKPanelCommonValueProperty extends PropertySupport.ReadWrite
             int val = ((Integer)data.getValue()).intValue();
             int funcVal = getFuncValue(val-1);
             // Same offset calculation as getValue, returned as text.
-            int newVal = ((val-1)%numValues[funcVal])+1;
+            int newVal = val - getFuncBase(funcVal);
             return Integer.toString(newVal);
         }
     }
