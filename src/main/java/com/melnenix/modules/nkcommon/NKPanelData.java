@@ -222,7 +222,7 @@ public abstract class NKPanelData extends Observable {
                 NotifyDescriptor nd = new NotifyDescriptor.Confirmation(np,
                 "Invalid Key Assignments",NotifyDescriptor.YES_NO_OPTION);
                 if (DialogDisplayer.getDefault().
-                notify(nd)==NotifyDescriptor.NO_OPTION) {
+                notify(nd)!=NotifyDescriptor.YES_OPTION) {
                     // Callers treat false as a refusal and leave the count unchanged.
                     return false;
                 }
@@ -741,6 +741,10 @@ public abstract class NKPanelData extends Observable {
     
     public void setSelectedMenu(int menu) {
 	 // Only the upper bound is clamped: a menu past the last valid one selects getNumMenus()-1.
+	 if(getNumMenus()<=0)
+	 {
+	    return;
+	 }
 	 if(getNumMenus()-1<menu)
 	 {
 	    selectedMenu = getNumMenus()-1;
