@@ -67,8 +67,9 @@ public abstract class NKPanelEditor extends GDPDataEditor implements Observer {
     @Override
     public void setActivatedNodesProxy(Node[] activatedNodes) {
         super.setActivatedNodesProxy(activatedNodes);
-        // An empty activatedNodes array throws here, before the panel data is told of the change.
-        System.out.println("NKPanelEditor Nodes changed, new node: " + activatedNodes[0]);
+        // The new node is only printed when activatedNodes is not empty.
+        if (activatedNodes.length > 0)
+            System.out.println("NKPanelEditor Nodes changed, new node: " + activatedNodes[0]);
         if (nkPaneldata != null)
             nkPaneldata.notifyNodeChanged();
     }
