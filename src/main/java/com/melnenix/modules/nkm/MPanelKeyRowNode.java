@@ -109,7 +109,7 @@ public class MPanelKeyRowNode extends TableRowNode implements Observer {
                 p.setShortDescription("Input for this crosspoint.");
                 set.put(p);
 
-                p = new IntProperty((GDPUnsignedInt) table.getElement(row, 3), 1, 24);
+                p = new IntProperty((GDPUnsignedInt) table.getElement(row, 3), 1, 16);
                 p.setName(table.getName() + "." + row + "." + 3);
                 p.setDisplayName("Breakaway");
                 p.setShortDescription("Enter breakaway number 1 to 16.");
