@@ -110,6 +110,7 @@ public class QButton extends NKButton {
         big.drawImage(overlayImage, DISPLAY_X, DISPLAY_Y, this);
 
         g2.drawImage(bi, 0, 0, this);
+        g2.dispose();
     }
 
     @Override
