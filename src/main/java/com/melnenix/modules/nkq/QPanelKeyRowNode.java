@@ -119,9 +119,9 @@ public class QPanelKeyRowNode
         val.setShortDescription("Input for this crosspoint.");
         ss.put(val);
 
-        // Column 3 is edited through an IntProperty with bounds 1 and 24 rather than the element's
+        // Column 3 is edited through an IntProperty with bounds 1 and 16 rather than the element's
         // own property.
-        val = new IntProperty((GDPUnsignedInt)table.getElement(row, 3), 1, 24);
+        val = new IntProperty((GDPUnsignedInt)table.getElement(row, 3), 1, 16);
         val.setName(table.getName() + "." + row + "." + 3);
         val.setDisplayName("Breakaway");
         val.setShortDescription("Enter breakaway number 1 to 16.");
