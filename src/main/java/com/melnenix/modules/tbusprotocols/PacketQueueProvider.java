@@ -51,7 +51,10 @@ public class PacketQueueProvider {
 
         // Every queue receives the same packet instance, not a copy, so a consumer that modifies
         // it should call copy() first. Order across queues follows the HashSet and is unspecified.
-        final TBusPacketQueue[] qs = (TBusPacketQueue[]) queueSet.toArray(new TBusPacketQueue[0]);
+        final TBusPacketQueue[] qs;
+        synchronized (this) {
+            qs = (TBusPacketQueue[]) queueSet.toArray(new TBusPacketQueue[0]);
+        }
 
         for (int i = 0; i < qs.length; i++) {
             qs[i].add(packet);
