@@ -59,7 +59,7 @@ public class TBusPacketQueue {
      *
      * @return number of packets available in queue
      */
-    public int available() {
+    public synchronized int available() {
         return num;
     }
 
