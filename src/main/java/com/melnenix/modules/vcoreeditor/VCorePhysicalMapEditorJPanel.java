@@ -65,7 +65,7 @@ public class VCorePhysicalMapEditorJPanel extends javax.swing.JPanel
   EditDialog dialog;
   private int pageNum;
   CopyBuffer buffer;
-  boolean loaded;
+  volatile boolean loaded;
   JList rowHeader;
   private Set<ChangeListener> pageChangeListeners;
   private ChangeListener sourceChangeListener;
@@ -556,6 +556,14 @@ public class VCorePhysicalMapEditorJPanel extends javax.swing.JPanel
         ex.printStackTrace();
         return;
       }
+      if (start >= 100 * NUMDESTPAGES)
+      {
+        start = 100 * NUMDESTPAGES-1;
+      }
+      if (end >= 100 * NUMDESTPAGES)
+      {
+        end = 100 * NUMDESTPAGES-1;
+      }
       for (int col = 1; col < vcoreModel.getColumnCount(); col++)
       {
         if(((JCheckBox)dialog.levelPanel.getComponent(col-1)).isSelected())
@@ -583,10 +591,14 @@ public class VCorePhysicalMapEditorJPanel extends javax.swing.JPanel
         if(getPageFromRow(globalRow) != getPageNum())
         {
           // Paging stays in step through loadPage: pageNum is set at once, the visible toggle is
-          // moved to match, and this thread then sleeps until the cookie's callback sets loaded.
+          // moved to match, and this thread then sleeps until loaded is set.
           loadPage(getPageFromRow(globalRow));
           ((JToggleButton)Collections.list(buttons.getElements()).get(getPageFromRow(globalRow)-1)).setSelected(true);
           waitTillLoaded();
+          if (getPageFromRow(globalRow) != getPageNum())
+          {
+            return;
+          }
         }
 
         int localRow = globalRow - ((getPageNum()-1) * 100);
@@ -687,6 +699,10 @@ public class VCorePhysicalMapEditorJPanel extends javax.swing.JPanel
           loadPage(getPageFromRow(globalRow));
           ((JToggleButton)Collections.list(buttons.getElements()).get(getPageFromRow(globalRow)-1)).setSelected(true);
           waitTillLoaded();
+          if (getPageFromRow(globalRow) != getPageNum())
+          {
+            return;
+          }
         }
         int localRow = globalRow - ((getPageNum()-1) * 100);
 
@@ -783,6 +799,10 @@ public class VCorePhysicalMapEditorJPanel extends javax.swing.JPanel
           loadPage(getPageFromRow(globalRow));
           ((JToggleButton)Collections.list(buttons.getElements()).get(getPageFromRow(globalRow)-1)).setSelected(true);
           waitTillLoaded();
+          if (getPageFromRow(globalRow) != getPageNum())
+          {
+            return;
+          }
         }
         int localRow = globalRow - ((getPageNum()-1) * 100);
 
@@ -951,6 +971,7 @@ public class VCorePhysicalMapEditorJPanel extends javax.swing.JPanel
     catch (IOException ex)
     {
       pageNum = oldPage;
+      loaded = true;
       ex.printStackTrace();
     }
   }
