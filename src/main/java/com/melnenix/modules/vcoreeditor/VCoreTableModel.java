@@ -93,13 +93,15 @@ public class VCoreTableModel extends AbstractTableModel {
     
     public void gotNewData(int page) {
         // The page is stored even when it has no data. Labels then follow the new page, while
-        // cells keep the old table and no change event fires.
+        // cells show 0 and edits are dropped until that page's data arrives.
         pageShowing = page;                
         if (deviceData.getPage(page) != null) {
             GDPElement table = deviceData.getPage(page).getDataElements()[1];
             VCoreTable = (GDPTable) table;            
-            fireTableDataChanged();
-        } 
+        } else {
+            VCoreTable = null;
+        }
+        fireTableDataChanged();
     }
 
     @Override
