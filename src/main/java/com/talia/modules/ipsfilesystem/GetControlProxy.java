@@ -51,11 +51,15 @@ public class GetControlProxy {
                 ips.send(packet);
             } else {
                 for (FileObject root : MountList.DEFAULT.getMounts()) {
-                    ((IPSFileSystem) root.getFileSystem()).getIPS().send(packet);
+                    try {
+                        ((IPSFileSystem) root.getFileSystem()).getIPS().send(packet);
+                    } catch (Exception ex) {
+                        ErrorManager.getDefault().notify(ErrorManager.WARNING, ex);
+                    }
                 }
             }
         } catch (Exception ex) {
-            ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, ex);
+            ErrorManager.getDefault().notify(ErrorManager.WARNING, ex);
         }
     }
 
