@@ -196,6 +196,11 @@ public class IPSConnection {
         } catch (IOException ex) {
             DebugLog.addMessage("IPS " + getAddress() + " link closed: " + ex);
         }
+        try {
+            socket.close();
+        } catch (IOException ex) {
+            DebugLog.addMessage("IPS " + getAddress() + " close failed: " + ex);
+        }
         DebugLog.addMessage("IPS " + getAddress() + " disconnected");
         if (fs != null) {
             fs.disconnected();
