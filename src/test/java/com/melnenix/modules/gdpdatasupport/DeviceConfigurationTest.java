@@ -3,6 +3,7 @@ package com.melnenix.modules.gdpdatasupport;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.FixedPoint;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPInt;
+import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPUnsignedInt;
 import com.melnenix.modules.gdpdatasupport.tfiloader.TFIDataObject;
 import com.melnenix.modules.geneoslegacyeditor.GeneosLegacyDataObject;
 import com.melnenix.modules.ipsdatasupport.IPSDataObject;
@@ -13,12 +14,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import org.junit.Test;
+import org.openide.cookies.OpenCookie;
 import org.openide.cookies.SaveCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.LocalFileSystem;
 import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
+import org.openide.windows.TopComponent;
 import static org.junit.Assert.*;
 
 public class DeviceConfigurationTest {
@@ -55,6 +60,26 @@ public class DeviceConfigurationTest {
         delay.setValue(Integer.valueOf(55));
         assertEquals(Integer.valueOf(55), ((GDPDataElement) page0.getByName("Delay")).getValue());
         assertTrue(jbox.isModified());
+    }
+
+    /** A double-click on a page node under the device opens its editor on that page's tab. */
+    @Test
+    public void openingAPageNodeShowsThatPageInTheEditor() throws Exception {
+        DataObject jbox = DataObject.find(StandInFixture.mountedRoot().getFileObject(JBOX));
+        StandInFixture.load(jbox.getLookup().lookup(GDPCookie.class), 0);
+        final Node outputs = jbox.getNodeDelegate().getChildren().findChild("Outputs");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                outputs.getCookie(OpenCookie.class).open();
+            }
+        });
+        TopComponent editor = StandInFixture.openEditor(jbox);
+        try {
+            JTabbedPane tabs = StandInFixture.components(editor, JTabbedPane.class).get(0);
+            assertEquals("Outputs", tabs.getTitleAt(tabs.getSelectedIndex()));
+        } finally {
+            editor.close();
+        }
     }
 
     /** Every page's configuration (the status and alarm groups are neither saved nor sent). */
@@ -156,5 +181,8 @@ public class DeviceConfigurationTest {
         GDPInt signed = new GDPInt(0, 1, 2);
         signed.setValue(Integer.valueOf(-300), false);
         assertEquals(Integer.valueOf(-128), signed.getValue());
+        GDPUnsignedInt unsigned = new GDPUnsignedInt(0, 1, 8, false);
+        unsigned.setValue("300", false);
+        assertEquals(Integer.valueOf(255), unsigned.getValue());
     }
 }
