@@ -94,7 +94,7 @@ public class GDPAlarm extends GDPAbstractElement
 	{
 		int startingPos = pos;
 		//name length
-		buf[pos++] = (byte) this.getName().length();
+		buf[pos++] = (byte) this.getName().getBytes().length;
 		//name
 		byte nameArray[] = this.getName().getBytes();
 		System.arraycopy(nameArray, 0, buf, pos, nameArray.length);
@@ -126,7 +126,7 @@ public class GDPAlarm extends GDPAbstractElement
 	{
 		// This must stay in step with getGDPItemBytes. For example, name "A1" and message "Hi"
 		// give 3 + 6 + 3 = 12 bytes.
-		int numBytes = this.getName().length() + 1; //name plus 1 length allocation
+		int numBytes = this.getName().getBytes().length + 1; //name plus 1 length allocation
 		numBytes += 6; //classEnum,state,urgency
 		numBytes += (this.getMessage().length() + 1); //message plus 1 length allocaation
 		return numBytes;

@@ -145,9 +145,8 @@ public class GDPBoolean extends GDPAbstractDataElement {
 	 */
 	public int getGDPItemBytes(byte[] buf, int pos, boolean zeroValue) {
 		int startingPos = pos ;
-		// The length fits in one byte, and it matches the copied name bytes only while each
-		// character encodes as one byte.
-		buf[pos++] = (byte) getName().length() ;
+		// One length byte, giving the count of encoded name bytes.
+		buf[pos++] = (byte) getName().getBytes().length ;
 		byte[] nameArray = getName().getBytes();;	// assumes that we sensibly only use simple ascii character set
 		System.arraycopy(nameArray, 0, buf, pos, nameArray.length) ;
 		pos += nameArray.length ;
@@ -172,7 +171,7 @@ public class GDPBoolean extends GDPAbstractDataElement {
 	 */
 	public int getGDPItemBytesLength(boolean zeroValue) {
 		int numBytes ;
-		numBytes = getName().length() + 1 ;
+		numBytes = getName().getBytes().length + 1 ;
 		numBytes++ ;	// for the type enum
 		numBytes += getBytesLength() ;
 		return numBytes;

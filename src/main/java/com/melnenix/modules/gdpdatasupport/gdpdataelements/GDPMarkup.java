@@ -187,7 +187,7 @@ public abstract class GDPMarkup extends GDPAbstractElement
 		 */
 		public int getGDPItemBytes(byte[] buf, int pos, boolean zeroValue)
 		{
-			buf[pos++] = (byte) getName().length();
+			buf[pos++] = (byte) getName().getBytes().length;
 			byte[] byteArray = getName().getBytes();
 			System.arraycopy(byteArray, 0, buf, pos, byteArray.length);
 			pos += byteArray.length;
@@ -199,7 +199,7 @@ public abstract class GDPMarkup extends GDPAbstractElement
 
 		public int getGDPItemBytesLength(boolean zeroValue)
 		{
-			return getName().length() + 4;
+			return getName().getBytes().length + 4;
 		}
 	}
 

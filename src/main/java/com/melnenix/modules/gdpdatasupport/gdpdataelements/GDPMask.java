@@ -211,7 +211,7 @@ public class GDPMask extends GDPAbstractDataElement
 	public int getGDPItemBytes(byte[] buf, int pos, boolean zeroValue)
 	{
 		int startingPos = pos;
-		buf[pos++] = (byte) getName().length();
+		buf[pos++] = (byte) getName().getBytes().length;
 		byte[] nameArray = getName().getBytes();
 		System.arraycopy(nameArray, 0, buf, pos, nameArray.length);
 		pos += nameArray.length;
@@ -230,7 +230,7 @@ public class GDPMask extends GDPAbstractDataElement
 	{
 		// Name length byte plus name, type byte and value bytes: name "Ab" with size 16 gives 3 +
 		// 1 + 2 = 6.
-		int numBytes = getName().length() + 1;
+		int numBytes = getName().getBytes().length + 1;
 		numBytes++; //type
 		numBytes += getBytesLength();
 		return numBytes;

@@ -154,7 +154,7 @@ public class GDPRUInt extends GDPAbstractDataElement
 	public int getGDPItemBytes(byte[] buf, int pos, boolean zeroValue)
 	{
 		int startingPos = pos;
-		buf[pos++] = (byte) getName().length();
+		buf[pos++] = (byte) getName().getBytes().length;
 		byte[] nameArray = getName().getBytes();
 		System.arraycopy(nameArray, 0, buf, pos, nameArray.length);
 		pos += nameArray.length;
@@ -208,7 +208,7 @@ public class GDPRUInt extends GDPAbstractDataElement
 	{
 		// Name length byte and name, type byte, then min, max and value at numBytes each. Name
 		// "Lvl" with 2 bytes gives 4 + 1 + 6 = 11.
-		int numBytes = getName().length() + 1;
+		int numBytes = getName().getBytes().length + 1;
 		numBytes++; // typeEnum
 		numBytes += getNumBytes();
 		numBytes += getNumBytes();

@@ -94,7 +94,7 @@ public class GDPRadioGroup extends GDPAbstractDataElement {
      */
     public int getGDPItemBytes(byte[] buf, int pos, boolean zeroValue) {
         int startingPos = pos;
-        buf[pos++] = (byte) getName().length();
+        buf[pos++] = (byte) getName().getBytes().length;
         byte[] nameArray = getName().getBytes();
         System.arraycopy(nameArray,0,buf,pos,nameArray.length);
         pos += nameArray.length;
@@ -121,7 +121,7 @@ public class GDPRadioGroup extends GDPAbstractDataElement {
     public int getGDPItemBytesLength(boolean zeroValue) {
         // Example: name "Mode" with options {"A","BC"} gives 5 + 2 + 2 + 3 + 1 = 13 bytes,
         // matching getGDPItemBytes.
-        int numBytes = getName().length()+1;
+        int numBytes = getName().getBytes().length+1;
         // The two bytes are the type byte and the option count.
         numBytes += 2;
         for(int i=0; i< getOptions().length; i++) {

@@ -185,7 +185,7 @@ public class GDPResizeableTable extends GDPTable {
     
     protected int getTableHeaderBytes(byte[] buf, int pos) {
         int startingPos = pos;
-        buf[pos++] = (byte) getName().length();
+        buf[pos++] = (byte) getName().getBytes().length;
         byte[] nameArray = getName().getBytes();
         System.arraycopy(nameArray,0,buf,pos,nameArray.length);
         pos += nameArray.length;

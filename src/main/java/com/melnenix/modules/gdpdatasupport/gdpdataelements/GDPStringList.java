@@ -137,7 +137,7 @@ public class GDPStringList extends GDPAbstractDataElement {
 	  
 	// write the name of the element
 
-	buf[pos] = (byte) getName().length(); 
+	buf[pos] = (byte) getName().getBytes().length; 
 
 	pos++;
 
@@ -198,7 +198,7 @@ public class GDPStringList extends GDPAbstractDataElement {
 
 	// The zeroed form still writes one value byte, so the length does not depend on zeroValue.
 	// Must match getGDPItemBytes: the example there gives 5 + 2 + 3 + 4 + 1 = 15.
-	int numBytes = getName().length() + 1;
+	int numBytes = getName().getBytes().length + 1;
     
 	// add accounting for the field type and the option count
 

@@ -504,7 +504,7 @@ public class GDPTable extends GDPAbstractDataElement implements Observer {
             int startingPos=pos;
 
             //name
-            buf[pos++]= (byte)getName().length();
+            buf[pos++]= (byte)getName().getBytes().length;
             byte [] nameArray = getName().getBytes();
             System.arraycopy(nameArray, 0, buf, pos, nameArray.length);
             pos+=nameArray.length;
@@ -586,7 +586,7 @@ public class GDPTable extends GDPAbstractDataElement implements Observer {
         int numBytes=0;
         // Lengths are counted in chars but written with getBytes(). The two agree only when every
         // char encodes to one byte in the default charset.
-        numBytes+=this.getName().length()+1;
+        numBytes+=this.getName().getBytes().length+1;
 
         //type enum, number of rows and number of columns
         numBytes+=4;
