@@ -131,7 +131,6 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 							DebugLog.addMessage("AbstractGDPDataSupport.fileChanged");
 							if (task != null) {
 								task.waitFinished();
-								task = null;
 							}
 							FileObject obj = fe.getFile();
 							fireChange(obj);
@@ -271,9 +270,11 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 	public void fireDataLoadedAction() {
 		DebugLog.addMessage("AbstractGDPDataSupport.fireDataLoadedAction() hit");
 
-		ActionListener[] ls =
-				(ActionListener[]) dataLoadedListeners.
+		final ActionListener[] ls;
+		synchronized (this) {
+			ls = (ActionListener[]) dataLoadedListeners.
 				toArray(new ActionListener[dataLoadedListeners.size()]);
+		}
 
 		if (ls.length == 0) {
 			return;
