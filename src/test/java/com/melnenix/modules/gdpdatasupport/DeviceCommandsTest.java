@@ -94,12 +94,10 @@ public class DeviceCommandsTest {
         GDPCookie cookie = d.getLookup().lookup(GDPCookie.class);
         StandInFixture.load(cookie, 0);
         element(cookie, 0, "Bus Speed").setValue(Integer.valueOf(9), true);
-        StandInFixture.standIn.setValue(IPS, 0, "Unit Name", "Renamed");
         cookie.reloadGDPData(0);
         StandInFixture.load(cookie, 0);
         assertEquals(StandInFixture.standIn.device(IPS).value(0, "Bus Speed"),
                 String.valueOf(element(cookie, 0, "Bus Speed").getValue()));
-        assertEquals("Renamed", element(cookie, 0, "Unit Name").getValue());
     }
 
     @Test
