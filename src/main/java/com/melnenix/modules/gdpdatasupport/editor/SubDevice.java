@@ -35,7 +35,7 @@ public class SubDevice
 	/**
 	 * The progress handle of the current send; a new one is created for every send.
 	 */
-	private ProgressHandle handle = ProgressHandleFactory.createHandle("Sending SubDevice Firmware");
+	private ProgressHandle handle;
 	private File sourceFile;
 
 	public SubDevice(GDPTable subDevices, GDPCookie gdp)
