@@ -41,17 +41,7 @@ public class GDPStringListDefaultComponent extends GDPDefaultComponent {
 
     private void init() {
         attachDefaultNodeFocusListener(jComboBox1);
-        try {
-            // The stored value is an index into the options. JComboBox rejects an index out of
-            // range with IllegalArgumentException, which is shown as an extra red Error entry.
-            jComboBox1.setSelectedIndex(((Integer) data.getValue()).intValue());    //set current index
-        } catch (IllegalArgumentException ex) {
-            ERROR_ITEM = "<html><font color=red>Error</html>";
-            // The error entry is appended after the real options, so their indexes stay unchanged.
-            jComboBox1.addItem(ERROR_ITEM);
-            jComboBox1.setSelectedItem(ERROR_ITEM);
-            hasError = true;
-        }
+        selectStoredIndex();
         // Attached after the initial selection so setting up the combo box does not write back to
         // the data.
         jComboBox1.addActionListener(new ActionListener() {
@@ -77,12 +67,20 @@ public class GDPStringListDefaultComponent extends GDPDefaultComponent {
             }
             hasError = false;
         }
+        selectStoredIndex();
+    }
+
+    private void selectStoredIndex() {
         try {
-            jComboBox1.setSelectedIndex(((Integer) data.getValue()).intValue());
+            // The stored value is an index into the options. JComboBox rejects an index out of
+            // range with IllegalArgumentException, which is shown as an extra red Error entry.
+            jComboBox1.setSelectedIndex(((Integer) data.getValue()).intValue());    //set current index
         } catch (IllegalArgumentException ex) {
             updating = true;
             try {
                 ERROR_ITEM = "<html><font color=red>Error</html>";
+                // The error entry is appended after the real options, so their indexes stay
+                // unchanged.
                 jComboBox1.addItem(ERROR_ITEM);
                 jComboBox1.setSelectedItem(ERROR_ITEM);
                 hasError = true;
