@@ -201,25 +201,16 @@ public class GDPString extends GDPAbstractDataElement {
      * @return the number of bytes written
      */
     private int valueBytes(byte[] buf, int pos) {
-        byte[] bytes;
         // getBytes uses the platform default charset, so one character may encode to several
         // bytes. The length byte holds the encoded byte count and all encoded bytes are written.
         // For example, three characters encoding to five bytes write 5 followed by the five bytes.
         byte[] stringBytes = value.getBytes();
 
-        if(stringBytes.length > getLength()) {
-            bytes = new byte[stringBytes.length + 1];
-            // The cast keeps only the low 8 bits, so lengths above 255 wrap.
-            bytes[0] = (byte) stringBytes.length;
+        byte[] bytes = new byte[stringBytes.length + 1];
+        // The cast keeps only the low 8 bits, so lengths above 255 wrap.
+        bytes[0] = (byte) stringBytes.length;
 
-            System.arraycopy(stringBytes, 0, bytes, 1, stringBytes.length);
-        } else {
-            bytes = new byte[stringBytes.length + 1];
-
-            bytes[0] = (byte) stringBytes.length;
-
-            System.arraycopy(stringBytes, 0, bytes, 1, stringBytes.length);
-        }
+        System.arraycopy(stringBytes, 0, bytes, 1, stringBytes.length);
 
         // buf needs room for bytes.length bytes from pos, or arraycopy throws
         // IndexOutOfBoundsException.
