@@ -203,7 +203,6 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 				byte[] bytes = byteStream.toByteArray();
 				deviceData.decodePageData(bytes, pageNum++);
 			}
-			in.close();
 			deviceData.setInfo(inf);
 		} catch (FileNotFoundException ex) {
 			DebugLog.addMessage("AbstractGDPDataSupport.run: " + ex);
@@ -231,7 +230,6 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 			int testint = 0;
 			deviceData.decodePageData(dataArray, requestingPage);
 			DebugLog.addMessage("created new Data array, requestingPage=" + requestingPage);
-			in.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace(System.out);
