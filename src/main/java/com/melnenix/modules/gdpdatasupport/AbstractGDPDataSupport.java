@@ -174,7 +174,7 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 
 			in = new ZipInputStream(obj.getPrimaryFile().getInputStream());
 			ZipEntry entry = in.getNextEntry();
-			XMLDecoder infDecoder = new XMLDecoder(in);
+			XMLDecoder infDecoder = CBDInfoDecoder.checkedDecoder(in);
 
 			GDPDeviceInfo inf = (GDPDeviceInfo) infDecoder.readObject();
 			infDecoder.close();
@@ -183,7 +183,7 @@ public abstract class AbstractGDPDataSupport extends OpenSupport implements Open
 			entry = in.getNextEntry();
 
 			entry = in.getNextEntry();
-			XMLDecoder dataDecoder = new XMLDecoder(in);
+			XMLDecoder dataDecoder = CBDInfoDecoder.checkedDecoder(in);
 			String[] pageNames = (String[]) dataDecoder.readObject();
 
 			deviceData = new GDPDeviceData(this);

@@ -1,6 +1,7 @@
 package com.melnenix.modules.gdpdatasupport.loader;
 
 import com.melnenix.modules.gdpdatasupport.AbstractGDPDataSupport;
+import com.melnenix.modules.gdpdatasupport.CBDInfoDecoder;
 import com.melnenix.modules.gdpdatasupport.GDPCookie;
 import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
 import com.talia.modules.ipsfilesystem.IPSFileSystem;
@@ -59,7 +60,7 @@ public abstract class GDPDataLoader extends UniFileLoader
                 ZipInputStream in = new ZipInputStream (fileObject.getInputStream());
                 try {
                 in.getNextEntry();
-                XMLDecoder infDecoder = new XMLDecoder (in);
+                XMLDecoder infDecoder = CBDInfoDecoder.checkedDecoder (in);
                 inf = (GDPDeviceInfo) infDecoder.readObject();
                 attr = inf;
                 fileObject.setAttribute("saveddeviceinfo", attr);
