@@ -272,7 +272,10 @@ public class UDPServer extends Thread{
 
     protected void putOnQueue(DeviceFinderPacket packet){
         // Every registered queue is given the same packet instance.
-        DeviceFinderPacketQueue qs[] = (DeviceFinderPacketQueue[]) this.queueSet.toArray(new DeviceFinderPacketQueue[0]);
+        DeviceFinderPacketQueue qs[];
+        synchronized(this){
+            qs = (DeviceFinderPacketQueue[]) this.queueSet.toArray(new DeviceFinderPacketQueue[0]);
+        }
         for (int i=0; i<qs.length; i++){
             qs[i].add(packet);
         }
