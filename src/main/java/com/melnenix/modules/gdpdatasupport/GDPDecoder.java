@@ -803,7 +803,10 @@ public class GDPDecoder {
                 decoders [i] = (GDPTableCellElement)decoder ;
                 typeEnums[i] = newTypeEnum ;
                 GDPDecodeResult result = decoder.decodeBytes(newTypeEnum,deviceName,data,pos) ;
-                if ( result == null ) DebugLog.addMessage("Table Cell Decoder result == null, typeEnum: " + newTypeEnum) ;
+                if ( result == null ) {
+                    DebugLog.addMessage("Table Cell Decoder result == null, typeEnum: " + newTypeEnum) ;
+                    return null ;
+                }
                 defaultValues[i] = (GDPDataElement)result.getDataElement() ;
                 pos += result.getNumBytes();
                 for ( int row = 0 ; row < numRows ; row++ ) {

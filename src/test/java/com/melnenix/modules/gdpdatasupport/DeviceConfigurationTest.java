@@ -1,6 +1,10 @@
 package com.melnenix.modules.gdpdatasupport;
 
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.FixedPoint;
+import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPAlarm;
+import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
+import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
+import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.ResizableGridTable;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPInt;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPUnsignedInt;
@@ -8,12 +12,15 @@ import com.melnenix.modules.gdpdatasupport.tfiloader.TFIDataObject;
 import com.melnenix.modules.geneoslegacyeditor.GeneosLegacyDataObject;
 import com.melnenix.modules.ipsdatasupport.IPSDataObject;
 import com.melnenix.modules.jbox.JBoxDataObject;
+import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
 import com.talia.modules.ipsfilesystem.StandInFixture;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -184,5 +191,25 @@ public class DeviceConfigurationTest {
         GDPUnsignedInt unsigned = new GDPUnsignedInt(0, 1, 8, false);
         unsigned.setValue("300", false);
         assertEquals(Integer.valueOf(255), unsigned.getValue());
+    }
+
+    @Test
+    public void tableAndAlarmElementRules() throws Exception {
+        // a column of a type the decoder accepts but cannot read ends the page, as an element does
+        assertNull(GDPDecoder.findDecoder(38).decodeBytes(38, "T", new byte[] {0, 1, 2, 1, '#', 1, 'A', 34}, 0));
+        GDPTable presets = (GDPTable) GDPDecoder.findDecoder(46).decodeBytes(46, "T",
+                new byte[] {0, 4, 0, 1, 2, 1, '#', 1, 'A', 0, 2, 'x', 'x', 2, 'a', 'b'}, 0).getDataElement();
+        presets.setGDPDeviceInfo(new GDPDeviceInfo());
+        ResizableGridTable grid = new ResizableGridTable(presets, null);
+        assertTrue(grid.getComponent(0).toString(), ((Container) grid.getComponent(0)).getComponent(1) instanceof JSpinner);
+
+        GDPAlarm alarm = new GDPAlarm(1, 0, 2, "Hot");
+        alarm.setName("Temp");
+        GDPElement clone = alarm.createClone();
+        byte[] original = new byte[alarm.getGDPItemBytesLength(false)];
+        alarm.getGDPItemBytes(original, 0, false);
+        byte[] cloned = new byte[clone.getGDPItemBytesLength(false)];
+        clone.getGDPItemBytes(cloned, 0, false);
+        assertArrayEquals(original, cloned);
     }
 }

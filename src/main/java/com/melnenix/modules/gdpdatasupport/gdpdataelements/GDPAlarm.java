@@ -34,9 +34,14 @@ public class GDPAlarm extends GDPAbstractElement
 	
 	public GDPElement createClone()
 	{
-		// Only the four alarm fields are carried over. Name, display name, device info and node
-		// are left unset on the clone. The message must not be null.
-		return new GDPAlarm(classEnum,state,urgency,new String(this.message));
+		// The node is left unset on the clone. The message must not be null.
+		GDPAlarm el = new GDPAlarm(classEnum,state,urgency,new String(this.message));
+		el.setName(getName());
+		el.setDisplayName(getDisplayName());
+		el.setDescription(getDescription());
+		el.setHelpCtxID(getHelpCtxID());
+		el.setGDPDeviceInfo(getDeviceInfo());
+		return el;
 	}
 
 	public int getClassEnum()

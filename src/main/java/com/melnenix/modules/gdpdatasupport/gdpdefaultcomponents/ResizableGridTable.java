@@ -200,6 +200,13 @@ public class ResizableGridTable  extends GDPDefaultComponent {
                     }
                 });
                 resizeDetailsPanel.add(resizeSpinner);
+                // The spinner takes the first grid row, startY, with blank cells after it.
+                this.add(resizeDetailsPanel);
+                for (int col = 1; col < numCols; col++) {
+                    JPanel blank = new JPanel();
+                    blank.setOpaque(false);
+                    this.add(blank);
+                }
             }
             startY = 1;
         }
@@ -253,7 +260,7 @@ public class ResizableGridTable  extends GDPDefaultComponent {
             }
         }
         else {
-            this.setLayout(new ResizableGridLayout(numRows + 1, numCols + 1, 2, 2));
+            this.setLayout(new ResizableGridLayout(numRows + 1 + startY, numCols + 1, 2, 2));
             
             // create headings
             for (int col = 0; firstBuild && col < numCols; col++) {
