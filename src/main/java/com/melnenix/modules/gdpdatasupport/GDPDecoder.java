@@ -802,7 +802,7 @@ public class GDPDecoder {
                 decoder = GDPDecoder.findDecoder(newTypeEnum);
                 decoders [i] = (GDPTableCellElement)decoder ;
                 typeEnums[i] = newTypeEnum ;
-                GDPDecodeResult result = decoder.decodeBytes(newTypeEnum,deviceName,data,pos) ;
+                GDPDecodeResult result = decoder == null ? null : decoder.decodeBytes(newTypeEnum,deviceName,data,pos) ;
                 if ( result == null ) {
                     DebugLog.addMessage("Table Cell Decoder result == null, typeEnum: " + newTypeEnum) ;
                     return null ;

@@ -195,8 +195,9 @@ public class DeviceConfigurationTest {
 
     @Test
     public void tableAndAlarmElementRules() throws Exception {
-        // a column of a type the decoder accepts but cannot read ends the page, as an element does
+        // a column of a type the decoder cannot read, accepted or unknown, ends the page as an element does
         assertNull(GDPDecoder.findDecoder(38).decodeBytes(38, "T", new byte[] {0, 1, 2, 1, '#', 1, 'A', 34}, 0));
+        assertNull(GDPDecoder.findDecoder(38).decodeBytes(38, "T", new byte[] {0, 1, 2, 1, '#', 1, 'A', 99}, 0));
         GDPTable presets = (GDPTable) GDPDecoder.findDecoder(46).decodeBytes(46, "T",
                 new byte[] {0, 4, 0, 1, 2, 1, '#', 1, 'A', 0, 2, 'x', 'x', 2, 'a', 'b'}, 0).getDataElement();
         presets.setGDPDeviceInfo(new GDPDeviceInfo());
