@@ -5,7 +5,6 @@ import com.melnenix.modules.tbusprotocols.GDPDeviceInfo;
 
 import java.beans.XMLDecoder;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -59,14 +58,8 @@ public class CBDInfoDecoder {
      * method, field or other property, a DOCTYPE) gives an IOException, and nothing is decoded.
      */
     public static XMLDecoder checkedDecoder(InputStream in) throws IOException {
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        byte[] buf = new byte[1000];
-        int n;
-        while ((n = in.read(buf)) > -1) {
-            read.write(buf, 0, n);
-        }
+        byte[] bytes = in.readAllBytes();
         in.close();
-        byte[] bytes = read.toByteArray();
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -88,9 +81,7 @@ public class CBDInfoDecoder {
                     }
                 }
             });
-        } catch (ParserConfigurationException ex) {
-            throw new IOException(ex);
-        } catch (SAXException ex) {
+        } catch (ParserConfigurationException | SAXException ex) {
             throw new IOException(ex);
         }
         return new XMLDecoder(new ByteArrayInputStream(bytes));

@@ -2,12 +2,12 @@ package com.melnenix.modules.gdpdatasupport;
 
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.FixedPoint;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPAlarm;
-import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
-import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
-import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.ResizableGridTable;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPDataElement;
+import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPElement;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPInt;
+import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPTable;
 import com.melnenix.modules.gdpdatasupport.gdpdataelements.GDPUnsignedInt;
+import com.melnenix.modules.gdpdatasupport.gdpdefaultcomponents.ResizableGridTable;
 import com.melnenix.modules.gdpdatasupport.tfiloader.TFIDataObject;
 import com.melnenix.modules.geneoslegacyeditor.GeneosLegacyDataObject;
 import com.melnenix.modules.ipsdatasupport.IPSDataObject;
